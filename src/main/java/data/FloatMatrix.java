@@ -212,9 +212,9 @@ public class FloatMatrix implements Cloneable,Serializable
             VecCalc.sort(usedInd);
             float[] baselineValues=new float[usedInd.length];
             // Sorting the indices keeps the fitted points in their original row order.
-            for (int j=0; j<usedInd.length; j++) baselineValues[j]=allVecValues[usedInd[j]];
+            for (int j=0; j<usedInd.length; j++) baselineValues[j]=allBaselineValues[usedInd[j]];
             float[] vecUsedValues=new float[usedInd.length];
-            for (int j=0; j<usedInd.length; j++) vecUsedValues[j]=allBaselineValues[usedInd[j]];
+            for (int j=0; j<usedInd.length; j++) vecUsedValues[j]=allVecValues[usedInd[j]];
             Lowess lowessCalc=new Lowess(vecUsedValues,baselineValues);
             lowessCalc.printToFile("D:/userdata/lowess"+inBaselineInd+"Vs"+i+".txt");
             for (int j=0; j<allVecValues.length; j++)

@@ -507,19 +507,19 @@ public class MainData implements Serializable {
 		} catch (EOFException eof) {
 			eof.printStackTrace();
 			JOptionPane.showMessageDialog(null, "Error reading File: "
-					+ rawFileName + "\nUnexpected EOF encountered. File too short.",
+					+ convFileName + "\nUnexpected EOF encountered. File too short.",
 					"File Input Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, "Error reading File: "
-					+ rawFileName + "\nFile not found", "File Input Error",
+					+ convFileName + "\nFile not found", "File Input Error",
 					JOptionPane.ERROR_MESSAGE);
 			return false;
 		} catch (Exception e) { // catch IOExceptions
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, "Error reading File:"
-					+ rawFileName + " " + e, "File Input Error",
+					+ convFileName + " " + e, "File Input Error",
 					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
@@ -781,6 +781,7 @@ public class MainData implements Serializable {
 		}
 		conditions.setUsed(useArr);
 		conditions.setShown(useArr);
+		genes.setAllUsed();
 
 		// transpose the genes and conditions array lists
 		ElementArray temp = genes;
@@ -1263,10 +1264,11 @@ public class MainData implements Serializable {
 			BufferedReader bfr = new BufferedReader(fis);
 
 			nextLine = bfr.readLine();
-			StringTokenizer strToken = new StringTokenizer(nextLine, "\t");
-			// The header is tab-separated with the element name and long name first. For example,
-			// 5 header fields give 3 conditions.
-			numOfConds = strToken.countTokens() - 2; // 2 columns for Elements
+			// The header is tab-separated with the element name and long name first, split as the
+			// rows are, so an empty field keeps its place. For example, 5 header fields give 3
+			// conditions.
+			String[] header = Strings.split(nextLine, "\t");
+			numOfConds = header.length - 2; // 2 columns for Elements
 																								// name and long name
 			numOfGenes = countLines(rawFileName) - 1;
 
@@ -1277,14 +1279,11 @@ public class MainData implements Serializable {
 			conditions = new ElementArray(numOfConds);
 
 			// read conditions names; and categories
-			strToken = new StringTokenizer(nextLine, "\t");
 			String condName = null, condCategory = null;
 			int slashPos = -1;
-			strToken.nextToken();
-			strToken.nextToken();
 			// the first two header columns belong to the element name and long name
 			for (int i = 0; i < numOfConds; i++) {
-				condName = strToken.nextToken();
+				condName = header[i + 2];
 			
 				// a name of the form "name/category" also carries a category
 				slashPos = condName.indexOf('/');

@@ -109,16 +109,13 @@ public class ExpressionFileReader {
 				if (Strings.contains(splitedLine[i], forbiddenStrsInColNames[j]))
 					legalCond = false;
 			
-			// A column whose name holds a forbidden string lowers the count, yet its index is
-			// still added to legalConds. legalConds can then be longer than numOfConds, and data
-			// is read from its first numOfConds entries.
+			// A column whose name holds a forbidden string lowers the count and is not read.
 			if (!legalCond) {
 				numOfConds--;
-				legalCondsVec.add(new Integer(i));
 			}
 			else {
-				// Column numbers are 1-based here, but i is a 0-based index into the split header.
-				if ((i != geneSymbolColNum) && (i!= geneIdColNum))
+				// Column numbers are 1-based, while i is a 0-based index into the split header.
+				if ((i+1 != geneSymbolColNum) && (i+1 != geneIdColNum))
 					legalCondsVec.add(new Integer(i));	
 			}
 

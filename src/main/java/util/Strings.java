@@ -119,6 +119,13 @@ public class Strings {
         return res;
     }
     
+    /** Tells if inStr holds inSubStr; an empty inSubStr is not held by any string. */
+    public static boolean contains(String inStr, String inSubStr) {
+        if (inSubStr == null || inSubStr.equals(""))
+            return false;
+        return inStr.indexOf(inSubStr) >= 0;
+    }
+
     /** Splits a string by a delimiter. */
     public static String[] split(String inStr, String inToken) {
         Vector resVec = new Vector();

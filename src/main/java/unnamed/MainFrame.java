@@ -1,0 +1,765 @@
+package unnamed;
+
+import data.ElementArray;
+import data.MainData;
+import data.Preferences;
+
+import dialog.CategoriesDefPanel;
+import dialog.ConditionsSelectionDialog;
+import dialog.ExpressionDataLoadDlg1;
+import dialog.ExpressionDataLoadDlg2;
+import dialog.ExpressionDataLoadDlg3;
+import dialog.MainDialog;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import util.Constants;
+import util.ExpressionFileReader;
+import util.Strings;
+
+/**
+ * The main window of the program and its start. It owns the loaded data, the preferences and the
+ * dialogs, and runs the jobs of its menus: loading and preprocessing the data, clustering,
+ * biclustering and the visualization tools.
+ */
+public class MainFrame extends JFrame {
+  /** The preferences file, in the working directory. */
+  protected static final String PREFS_FILE_NAME = "preferences.txt";
+
+  protected Preferences prefs;
+  protected MainData data;
+
+  /** The last file or folder the user chose; choosers start beside it. */
+  protected File prevSelectedFile;
+
+  /** The last fingerprint data sub type loaded (2 cDNA, 3 oligonucleotide). */
+  protected int lastSubType = Constants.CDNA_MICROARRAY_DATA;
+
+  protected JLabel statusLine;
+
+  protected MainDialog mainDialog;
+
+  // the three steps of the expression data load wizard, and the file they parse
+  protected ExpressionDataLoadDlg1 expDataLoadDlg1;
+  protected ExpressionDataLoadDlg2 expDataLoadDlg2;
+  protected ExpressionDataLoadDlg3 expDataLoadDlg3;
+  protected ExpressionFileReader expFileReader;
+  protected String[][] parsedExpData;
+
+  /** False once the used genes or conditions changed after the clustering was made. */
+  protected boolean clustUpToDate;
+
+
+  public MainFrame() {
+    super(Strings.MAIN_FRAME_TITLE);
+
+    prefs = new Preferences();
+    prefs.readFromFile(Strings.location + PREFS_FILE_NAME);
+
+    setJMenuBar(createMenuBar());
+
+    statusLine = new JLabel(Strings.DEFAULT_STATUS);
+    statusLine.setBorder(BorderFactory.createEmptyBorder(4, 6, 4, 6));
+    getContentPane().add(statusLine, BorderLayout.SOUTH);
+
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+    addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        onExit();
+      }
+    });
+
+    setMenusState(Constants.BEFORE_INITIATION);
+    pack();
+    setSize(new Dimension(800, getHeight()));
+  }
+
+
+  /** Starts the program in the working directory, which holds the helper programs. */
+  public static void main(String[] args) {
+    Strings.location = new File("").getAbsolutePath() + File.separator;
+    MainFrame frame = new MainFrame();
+    frame.setVisible(true);
+  }
+
+
+  //---------- members used by the dialogs and tools ----------
+
+  public void setPrevSelectedFile(File inFile) {
+    if (inFile != null)
+      prevSelectedFile = inFile;
+  }
+
+  public File getPrevSelectedFile() {
+    return prevSelectedFile;
+  }
+
+  /** Shows the text in the status line at once, also while a job runs on the event thread. */
+  public void setStatusLine(String inText) {
+    statusLine.setText(inText);
+    statusLine.paintImmediately(0, 0, statusLine.getWidth(), statusLine.getHeight());
+  }
+
+  public void setStatusLineToDefault() {
+    setStatusLine(Strings.DEFAULT_STATUS);
+  }
+
+  /** Places a packed dialog just below the main window, without showing it. */
+  public void locateFrame(JDialog inDlg) {
+    int x = getX() + (getWidth() - inDlg.getWidth()) / 2;
+    inDlg.setLocation(Math.max(x, 0), getY() + getHeight());
+  }
+
+  public int getMinClusterSize() {
+    return prefs.minClusterSize;
+  }
+
+  public boolean getDisplayStatistics() {
+    return prefs.displayStatistics;
+  }
+
+  public int getRawDataType() {
+    return data.getRawDataType();
+  }
+
+
+  //---------- menus ----------
+
+  protected JMenuBar createMenuBar() {
+    JMenuBar menuBar = new JMenuBar();
+
+    // the order of the menus and of their items is the one util.Constants gives
+    JMenu file = (JMenu)menuBar.add(new JMenu("File"));
+    addItem(file, "New Session", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onNewSession(); }
+    });
+    JMenu open = (JMenu)file.add(new JMenu("Open"));
+    addItem(open, "Expression Data...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onOpenExpressionData(); }
+    });
+    addItem(open, "Fingerprint Data...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onOpenData(Constants.CDNA_MICROARRAY_DATA); }
+    });
+    addItem(open, "Similarity Data...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onOpenData(Constants.SIMILARITY_DATA); }
+    });
+    addItem(file, "Close All", null);
+    file.addSeparator();
+    addItem(file, "Save Clustering...", null);
+    addItem(file, "Save Biclustering...", null);
+    file.addSeparator();
+    addItem(file, "Exit", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onExit(); }
+    });
+
+    JMenu dataMenu = (JMenu)menuBar.add(new JMenu("Data"));
+    JMenu filter = (JMenu)dataMenu.add(new JMenu("Filter"));
+    addItem(filter, "By Variation...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onFilterByVariation(); }
+    });
+    addItem(filter, "By Fold Change...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onFilterByFoldChange(); }
+    });
+    addItem(filter, "From File...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onFilterFromFile(); }
+    });
+    addItem(filter, "Remove Filter", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onRemoveFilter(); }
+    });
+    JMenu norm = (JMenu)dataMenu.add(new JMenu("Normalize"));
+    addItem(norm, "Quantile", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onNormQuantile(); }
+    });
+    addItem(norm, "Non-linear Baseline...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onNormNonlinearBaseline(); }
+    });
+    addItem(norm, "Reset", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onResetNormalization(); }
+    });
+    JMenu stand = (JMenu)dataMenu.add(new JMenu("Standardize"));
+    for (int i=0; i<Strings.STANDARTIZATIONS.length; i++) {
+      final int method = i;
+      addItem(stand, Strings.STANDARTIZATIONS[i], new ActionListener() {
+        public void actionPerformed(ActionEvent e) { onStandardize(method); }
+      });
+    }
+
+    menuBar.add(new JMenu("Clustering"));
+    menuBar.add(new JMenu("Biclustering"));
+    menuBar.add(new JMenu("Visualization"));
+
+    JMenu options = (JMenu)menuBar.add(new JMenu("Options"));
+    addItem(options, "Transpose Data", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onTransposeData(); }
+    });
+    addItem(options, "Select Conditions...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onSelectConditions(true); }
+    });
+    addItem(options, "Select Visible Conditions...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onSelectConditions(false); }
+    });
+    addItem(options, "Settings...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onSettings(); }
+    });
+    addItem(options, "Condition Categories...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onDefineCategories(); }
+    });
+
+    JMenu help = (JMenu)menuBar.add(new JMenu("Help"));
+    addItem(help, "About", new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        JOptionPane.showMessageDialog(MainFrame.this, Strings.ABOUT_MESSAGE, "About",
+            JOptionPane.INFORMATION_MESSAGE);
+      }
+    });
+
+    return menuBar;
+  }
+
+  protected JMenuItem addItem(JMenu inMenu, String inName, ActionListener inListener) {
+    JMenuItem item = inMenu.add(new JMenuItem(inName));
+    if (inListener != null)
+      item.addActionListener(inListener);
+    return item;
+  }
+
+  protected JMenu getMenu(int inMenu) {
+    return getJMenuBar().getMenu(inMenu);
+  }
+
+  /**
+   * Enables the menus that the given state allows. The data states come from
+   * BEFORE_INITIATION and BEFORE_CLUSTERING; the other states only switch the saving of results.
+   */
+  protected void setMenusState(int inState) {
+    JMenu file = getMenu(Constants.FILE_MENU);
+    switch (inState) {
+      case Constants.BEFORE_INITIATION:
+      case Constants.BEFORE_CLUSTERING:
+        boolean loaded = inState == Constants.BEFORE_CLUSTERING;
+        // similarity data has no conditions: no preprocessing, no K-means, SOM or biclustering
+        boolean fingerprints = loaded && data.getRawDataType() != Constants.SIMILARITY_DATA;
+        getMenu(Constants.DATA_MENU).setEnabled(fingerprints);
+        getMenu(Constants.CLUST_MENU).setEnabled(loaded);
+        getMenu(Constants.BICLUST_MENU).setEnabled(fingerprints);
+        getMenu(Constants.VIZ_MENU).setEnabled(loaded);
+        JMenu options = getMenu(Constants.OPTIONS_MENU);
+        for (int i=0; i<options.getItemCount(); i++)
+          options.getItem(i).setEnabled(fingerprints || i == Constants.OPTIONS_SETTINGS);
+        file.getItem(Constants.FILE_SAVE_CLUSTERING).setEnabled(false);
+        file.getItem(Constants.FILE_SAVE_BICLUSTERING).setEnabled(false);
+        break;
+      case Constants.AFTER_CLUSTERING:
+        file.getItem(Constants.FILE_SAVE_CLUSTERING).setEnabled(true);
+        break;
+      case Constants.BEFORE_BICLUSTERING:
+        file.getItem(Constants.FILE_SAVE_BICLUSTERING).setEnabled(false);
+        break;
+      case Constants.AFTER_BICLUSTERING:
+        file.getItem(Constants.FILE_SAVE_BICLUSTERING).setEnabled(true);
+        break;
+    }
+  }
+
+  protected void showError(String inMessage) {
+    JOptionPane.showMessageDialog(this, inMessage, "Error", JOptionPane.ERROR_MESSAGE);
+  }
+
+  protected void showMessage(String inMessage) {
+    JOptionPane.showMessageDialog(this, inMessage, Strings.MAIN_FRAME_TITLE,
+        JOptionPane.INFORMATION_MESSAGE);
+  }
+
+  /** Packs the dialog, places it below the main window and shows it. */
+  protected void showDialog(JDialog inDlg) {
+    inDlg.pack();
+    locateFrame(inDlg);
+    inDlg.setVisible(true);
+  }
+
+
+  //---------- File menu ----------
+
+  protected void onNewSession() {
+    data = null;
+    setTitle(Strings.MAIN_FRAME_TITLE);
+    setMenusState(Constants.BEFORE_INITIATION);
+    setStatusLineToDefault();
+  }
+
+  /** Writes the preferences and closes the program's windows. */
+  protected void onExit() {
+    prefs.writeToFile(Strings.location + PREFS_FILE_NAME);
+    dispose();
+  }
+
+  /** Opens the input dialog for fingerprint data (type 2 or 3) or similarity data (type 1). */
+  protected void onOpenData(int inRawDataType) {
+    if (mainDialog != null)
+      mainDialog.dispose();
+    mainDialog = new MainDialog(this, inRawDataType, prevSelectedFile, lastSubType);
+    if (inRawDataType == Constants.SIMILARITY_DATA)
+      mainDialog.addPrevFiles(prefs.prevSimilarityFiles);
+    else
+      mainDialog.addPrevFiles(prefs.prevFingerprintsFiles);
+    mainDialog.addPrevConversionFiles(prefs.prevNameConversionFiles);
+    showDialog(mainDialog);
+  }
+
+  public void onFileInputDlgOkBtn() {
+    if (loadData(mainDialog.getRawFileName(), mainDialog.getConvFileName(),
+                 mainDialog.getDataSubType())) {
+      mainDialog.dispose();
+      mainDialog = null;
+    }
+  }
+
+  /**
+   * Loads a data file of the given raw data type with its optional IDs conversion file. On
+   * success the new data replaces the loaded one, with its results, and the files go to the
+   * front of the preferences' lists.
+   */
+  protected boolean loadData(String inRawFileName, String inConvFileName, int inRawDataType) {
+    if (inRawFileName == null || inRawFileName.trim().equals("")
+        || !(new File(inRawFileName.trim())).isFile()) {
+      showError(Strings.NO_SUCH_FILE_MSG);
+      return false;
+    }
+    String rawFileName = inRawFileName.trim();
+    String convFileName = (inConvFileName == null) ? "" : inConvFileName.trim();
+    if (!convFileName.equals("") && !(new File(convFileName)).isFile()) {
+      showError("The IDs conversion file does not exist:\n" + convFileName);
+      return false;
+    }
+
+    setCursor(new Cursor(Cursor.WAIT_CURSOR));
+    setStatusLine(Strings.STATUS_LOADING_DATA);
+    MainData newData = new MainData(rawFileName, convFileName, inRawDataType);
+    boolean loaded = newData.init();
+    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    if (!loaded) {
+      setStatusLineToDefault();
+      return false;
+    }
+
+    data = newData;
+    if (inRawDataType != Constants.SIMILARITY_DATA)
+      lastSubType = inRawDataType;
+    addToFront(inRawDataType == Constants.SIMILARITY_DATA ? prefs.prevSimilarityFiles
+                                                           : prefs.prevFingerprintsFiles,
+               rawFileName);
+    addToFront(prefs.prevNameConversionFiles, convFileName);
+    prefs.writeToFile(Strings.location + PREFS_FILE_NAME);
+
+    setTitle(Strings.MAIN_FRAME_TITLE + " - " + rawFileName);
+    setMenusState(Constants.BEFORE_CLUSTERING);
+    setStatusLine("Loaded " + rawFileName + ": " + data.getNumOfRows() + " elements"
+        + (inRawDataType == Constants.SIMILARITY_DATA ? "" : " x " + data.getNumOfCols() + " conditions"));
+    return true;
+  }
+
+  protected void addToFront(Vector inFiles, String inFileName) {
+    if (inFileName.equals(""))
+      return;
+    inFiles.remove(inFileName);
+    inFiles.insertElementAt(inFileName, 0);
+  }
+
+
+  //---------- the expression data load wizard ----------
+
+  protected void onOpenExpressionData() {
+    disposeExpDataLoadDlgs();
+    expDataLoadDlg1 = new ExpressionDataLoadDlg1(this, lastSubType, prevSelectedFile);
+    expDataLoadDlg1.setPrevValues(lastSubType);
+    expDataLoadDlg1.addPrevFiles(prefs.prevFingerprintsFiles);
+    expDataLoadDlg1.addPrevConversionFiles(prefs.prevNameConversionFiles);
+    showDialog(expDataLoadDlg1);
+  }
+
+  protected void disposeExpDataLoadDlgs() {
+    if (expDataLoadDlg1 != null) expDataLoadDlg1.dispose();
+    if (expDataLoadDlg2 != null) expDataLoadDlg2.dispose();
+    if (expDataLoadDlg3 != null) expDataLoadDlg3.dispose();
+    expDataLoadDlg1 = null;
+    expDataLoadDlg2 = null;
+    expDataLoadDlg3 = null;
+  }
+
+  /** Reads the file named in the first step; false (with a message) if there is none. */
+  protected boolean readExpressionFile() {
+    String rawFileName = expDataLoadDlg1.getRawFileName();
+    if (rawFileName == null || !(new File(rawFileName.trim())).isFile()) {
+      showError(Strings.NO_SUCH_FILE_MSG);
+      return false;
+    }
+    expFileReader = new ExpressionFileReader(rawFileName.trim());
+    // the second step is kept while the user moves back and forth
+    if (expDataLoadDlg2 == null)
+      expDataLoadDlg2 = new ExpressionDataLoadDlg2(this);
+    return true;
+  }
+
+  /**
+   * Parses the file with the second step's settings into parsedExpData: the header line, then a
+   * line per gene of {id, symbol, values...}. False, with a message, if a row does not parse.
+   */
+  protected boolean parseExpressionFile() {
+    parsedExpData = null;
+    String[][] res;
+    try {
+      ExpressionDataLoadDlg2 dlg = expDataLoadDlg2;
+      expFileReader.updateParser(dlg.getDelimiter(), dlg.getHeaderRowNum(), dlg.getDataFirstRowNum(),
+          dlg.getGeneIdColNum(), dlg.getGeneSymbolColNum(), dlg.getForbiddenStrsInColNames());
+      int numOfGenes = expFileReader.getNumOfGenes();
+      res = new String[numOfGenes + 1][];
+      res[0] = expFileReader.getFormattedDataLine(dlg.getHeaderRowNum() - dlg.getDataFirstRowNum() + 1);
+      for (int i=1; i<=numOfGenes; i++) {
+        res[i] = expFileReader.getFormattedDataLine(i);
+        if (res[i] == null)
+          throw new Exception("row " + (dlg.getDataFirstRowNum() + i - 1) + " has too few columns");
+        for (int j=2; j<res[i].length; j++) {
+          if (!res[i][j].equals(""))
+            Float.parseFloat(res[i][j]);
+        }
+      }
+      if (numOfGenes < 1 || res[0] == null || res[0].length < 3)
+        throw new Exception("no data rows or no condition columns were found");
+    } catch (Exception e) {
+      showError("The file could not be parsed with these settings:\n" + e.getMessage());
+      return false;
+    }
+    parsedExpData = res;
+    return true;
+  }
+
+  /**
+   * Writes the parsed table in the standard layout beside the raw file and loads it with the
+   * first step's conversion file and data type.
+   */
+  protected void loadParsedExpressionData() {
+    String stdFileName = expDataLoadDlg1.getRawFileName().trim() + ".std.orig";
+    try {
+      FileWriter out = new FileWriter(stdFileName);
+      for (int i=0; i<parsedExpData.length; i++) {
+        String line = parsedExpData[i][0];
+        for (int j=1; j<parsedExpData[i].length; j++)
+          line += "\t" + parsedExpData[i][j];
+        out.write(line + "\n");
+      }
+      out.close();
+    } catch (Exception e) {
+      showError("Error while writing file: " + stdFileName + "\n" + e);
+      return;
+    }
+    if (loadData(stdFileName, expDataLoadDlg1.getConvFileName(), expDataLoadDlg1.getDataSubType()))
+      disposeExpDataLoadDlgs();
+  }
+
+  public void onExpDataLoadDlg1Next() {
+    if (!readExpressionFile())
+      return;
+    expDataLoadDlg1.setVisible(false);
+    showDialog(expDataLoadDlg2);
+  }
+
+  public void onExpDataLoadDlg1Finish() {
+    if (readExpressionFile() && parseExpressionFile())
+      loadParsedExpressionData();
+  }
+
+  public void onExpDataLoadDlg2Back() {
+    expDataLoadDlg2.setVisible(false);
+    expDataLoadDlg1.setVisible(true);
+  }
+
+  public void onExpDataLoadDlg2Next() {
+    if (!parseExpressionFile())
+      return;
+    if (expDataLoadDlg3 != null)
+      expDataLoadDlg3.dispose();
+    String[][] rows = new String[parsedExpData.length - 1][];
+    System.arraycopy(parsedExpData, 1, rows, 0, rows.length);
+    expDataLoadDlg3 = new ExpressionDataLoadDlg3(this, parsedExpData[0], rows);
+    expDataLoadDlg2.setVisible(false);
+    showDialog(expDataLoadDlg3);
+  }
+
+  public void onExpDataLoadDlg2Finish() {
+    if (parseExpressionFile())
+      loadParsedExpressionData();
+  }
+
+  public void onExpDataLoadDlg3Back() {
+    expDataLoadDlg3.setVisible(false);
+    expDataLoadDlg2.setVisible(true);
+  }
+
+  public void onExpDataLoadDlg3Finish() {
+    loadParsedExpressionData();
+  }
+
+
+  //---------- Data menu ----------
+
+  /** Called after the used genes or conditions changed: the clustering no longer matches. */
+  protected void onUsedDataChanged(String inStatus) {
+    clustUpToDate = false;
+    setStatusLine(inStatus + " (" + data.getNumOfRows() + " x " + data.getNumOfCols() + " used)");
+  }
+
+  /** Asks for a whole number in [inMin, inMax]; null if cancelled or refused with a message. */
+  protected Integer askInt(String inQuestion, int inMin, int inMax) {
+    String txt = JOptionPane.showInputDialog(this, inQuestion);
+    if (txt == null)
+      return null;
+    try {
+      int res = Integer.parseInt(txt.trim());
+      if (res >= inMin && res <= inMax)
+        return new Integer(res);
+    } catch (NumberFormatException e) {
+    }
+    showError("Please enter a whole number between " + inMin + " and " + inMax + ".");
+    return null;
+  }
+
+  /** Names of the used conditions, by used column. */
+  protected String[] getUsedCondNames() {
+    ElementArray conds = data.getConditions();
+    String[] res = new String[conds.getNumOfUsed()];
+    for (int i=0; i<res.length; i++)
+      res[i] = conds.getName(conds.getRealIndex(i, 0));
+    return res;
+  }
+
+  protected void onFilterByVariation() {
+    int usedGenes = data.getGenes().getNumOfUsed();
+    Integer num = askInt("Number of most varying genes to keep:", 1, usedGenes - 1);
+    if (num == null)
+      return;
+    data.filterByVariation(num.intValue());
+    onUsedDataChanged("Filtered by variation");
+  }
+
+  protected void onFilterByFoldChange() {
+    JTextField fold = new JTextField("2", 5);
+    JComboBox base = new JComboBox();
+    base.addItem("Row minimum");
+    base.addItem("Reference (0)");
+    String[] condNames = getUsedCondNames();
+    for (int i=0; i<condNames.length; i++)
+      base.addItem(condNames[i]);
+    JTextField minConds = new JTextField("1", 5);
+    JPanel panel = new JPanel(new GridLayout(3, 2));
+    panel.add(new JLabel("Fold change:"));
+    panel.add(fold);
+    panel.add(new JLabel("Base condition:"));
+    panel.add(base);
+    panel.add(new JLabel("Minimal number of conditions:"));
+    panel.add(minConds);
+    if (JOptionPane.showConfirmDialog(this, panel, "Filter by Fold Change",
+        JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+      return;
+    float foldVal;
+    int minCondsVal;
+    try {
+      foldVal = Float.parseFloat(fold.getText().trim());
+      minCondsVal = Integer.parseInt(minConds.getText().trim());
+    } catch (NumberFormatException e) {
+      foldVal = -1;
+      minCondsVal = -1;
+    }
+    if (!(foldVal > 0) || minCondsVal < 1 || minCondsVal > condNames.length) {
+      showError("Please enter a positive fold change and a number of conditions between 1 and "
+          + condNames.length + ".");
+      return;
+    }
+    // -1 row minimum, -2 reference, otherwise a used column
+    int baseCond = base.getSelectedIndex();
+    if (baseCond == 0) baseCond = Constants.MIN_VAL_COND;
+    else if (baseCond == 1) baseCond = Constants.REFERENCE;
+    else baseCond -= 2;
+    data.filterByFoldChange(foldVal, baseCond, minCondsVal);
+    onUsedDataChanged("Filtered by fold change");
+  }
+
+  protected void onFilterFromFile() {
+    JFileChooser chooser = new JFileChooser(prevSelectedFile);
+    if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+      return;
+    File file = chooser.getSelectedFile();
+    setPrevSelectedFile(file);
+    if (data.filterFromFile(file.getPath()))
+      onUsedDataChanged("Filtered by the genes of " + file.getName());
+  }
+
+  protected void onRemoveFilter() {
+    data.resetGeneFiltration();
+    onUsedDataChanged("Filter removed");
+    showMessage(Strings.FILTER_REMOVED);
+  }
+
+  protected void onNormQuantile() {
+    setStatusLine(Strings.STATUS_UPDATING_NORMALIZATION);
+    data.normQuantile();
+    setStatusLineToDefault();
+    showMessage(Strings.NORMALIZATION_COMPLETE);
+  }
+
+  protected void onNormNonlinearBaseline() {
+    JComboBox base = new JComboBox(getUsedCondNames());
+    JRadioButton allGenes = new JRadioButton("All genes", true);
+    JRadioButton invariantSet = new JRadioButton("Invariant set");
+    ButtonGroup group = new ButtonGroup();
+    group.add(allGenes);
+    group.add(invariantSet);
+    JPanel panel = new JPanel(new GridLayout(3, 2));
+    panel.add(new JLabel("Baseline condition:"));
+    panel.add(base);
+    panel.add(new JLabel("Fit on:"));
+    panel.add(allGenes);
+    panel.add(new JLabel(""));
+    panel.add(invariantSet);
+    if (JOptionPane.showConfirmDialog(this, panel, "Non-linear Baseline Normalization",
+        JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+      return;
+    setStatusLine(Strings.STATUS_UPDATING_NORMALIZATION);
+    data.normNonlinearBaseline(base.getSelectedIndex(),
+        allGenes.isSelected() ? Constants.ALL_GENES : Constants.INVARIANT_SET);
+    setStatusLineToDefault();
+    showMessage(Strings.NORMALIZATION_COMPLETE);
+  }
+
+  protected void onResetNormalization() {
+    if (JOptionPane.showConfirmDialog(this, Strings.RESET_NORM_MSG, "Reset Normalization",
+        JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
+      return;
+    data.updateUsedFingerprints();
+    showMessage(Strings.NORMALIZATION_RESET);
+  }
+
+  protected void onStandardize(int inMethod) {
+    data.setStandMethod(inMethod);
+    data.standartizeData();
+    showMessage(Strings.STANDARTIZATION_COMPLETE);
+  }
+
+
+  //---------- Options menu ----------
+
+  protected void onTransposeData() {
+    data.transposeData();
+    onUsedDataChanged("Data transposed");
+  }
+
+  protected void onSelectConditions(boolean inSelectFromAll) {
+    ConditionsSelectionDialog dlg = new ConditionsSelectionDialog(this, data.getConditions(),
+        inSelectFromAll);
+    locateFrame(dlg);
+    dlg.setVisible(true);
+  }
+
+  /** Applies a selection of conditions: the used ones (type 0) or the shown ones (type 1). */
+  public void onCondSelectionDlgOk(boolean[] inSelected, int inType) {
+    int numOfSelected = 0;
+    for (int i=0; i<inSelected.length; i++)
+      if (inSelected[i]) numOfSelected++;
+    if (numOfSelected == 0) {
+      showError(Strings.COND_NUM_ERR);
+      return;
+    }
+    if (inType == Constants.USED_CONDS_SEL_DLG) {
+      data.updateUsedFingerprints(null, inSelected, 0);
+      onUsedDataChanged("Conditions selected");
+    } else {
+      data.getConditions().setShown(inSelected);
+      setStatusLine(data.getConditions().getNumOfShown() + " conditions shown");
+    }
+  }
+
+  protected void onSettings() {
+    JDialog settings = prefs.createSettingsDlg(this);
+    settings.addWindowListener(new WindowAdapter() {
+      public void windowClosed(WindowEvent e) {
+        prefs.writeToFile(Strings.location + PREFS_FILE_NAME);
+      }
+    });
+    showDialog(settings);
+  }
+
+  /** Hosts the categories panel; on Ok the conditions take the categories it holds. */
+  protected void onDefineCategories() {
+    final ElementArray conds = data.getConditions();
+    final Vector catNames = new Vector();
+    for (int i=0; i<conds.getLength(); i++) {
+      String cat = conds.getCategory(i);
+      if (cat != null && !cat.equals("") && !catNames.contains(cat))
+        catNames.add(cat);
+    }
+    final Vector contents = new Vector();
+    contents.add(conds.getUncategorizedNames(true));
+    for (int i=0; i<catNames.size(); i++) {
+      Vector names = new Vector();
+      String[] inCat = conds.getNamesInCategory((String)catNames.elementAt(i), true, true);
+      for (int j=0; j<inCat.length; j++)
+        names.add(inCat[j]);
+      contents.add(names);
+    }
+
+    final JDialog dlg = new JDialog(this, "Condition Categories", true);
+    final CategoriesDefPanel panel = new CategoriesDefPanel(catNames, contents, dlg);
+    JPanel okPanel = new JPanel();
+    JButton okBtn = (JButton)okPanel.add(new JButton("Ok"));
+    JButton cancelBtn = (JButton)okPanel.add(new JButton("Cancel"));
+    okBtn.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        if (panel.isChanged()) {
+          Vector names = (Vector)contents.elementAt(0);
+          for (int j=0; j<names.size(); j++)
+            conds.setCategory(conds.getIndByName((String)names.elementAt(j)), null);
+          for (int i=0; i<catNames.size(); i++) {
+            names = (Vector)contents.elementAt(i + 1);
+            for (int j=0; j<names.size(); j++)
+              conds.setCategory(conds.getIndByName((String)names.elementAt(j)),
+                                (String)catNames.elementAt(i));
+          }
+        }
+        dlg.dispose();
+      }
+    });
+    cancelBtn.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        dlg.dispose();
+      }
+    });
+    dlg.getContentPane().add(panel, BorderLayout.CENTER);
+    dlg.getContentPane().add(okPanel, BorderLayout.SOUTH);
+    showDialog(dlg);
+  }
+}
