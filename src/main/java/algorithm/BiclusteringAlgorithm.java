@@ -141,8 +141,8 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
         // The flags are stored as 0/1 ints because they are written as numbers into expander.opt.
         if (inFocusAllProp == false)
             focusAllProp = 0;
-        if (inFocusAllVar == false)
-            focusAllVar = 0;
+        if (inFocusAllVar == true)
+            focusAllVar = 1;
     }
 
     public float getCoverAntiBicPriorFactor(){

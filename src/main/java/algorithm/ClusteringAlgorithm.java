@@ -451,10 +451,10 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
   } // calcMeanHomogenity
 
   /**
-   * Accumulates into meanSeparation without resetting it first, so a repeated call adds onto the
-   * previous value.
+   * Sets meanSeparation anew on each call.
    */
   protected void calcSeparation() {
+    meanSeparation = 0;
     int simType = data.getSimType();
     float[] vec_i, vec_j;
     int denom = 0;
@@ -575,7 +575,8 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
       doc.insertString(doc.getLength(),
                        "Number of singletons: " + numOfSingletons + "\n",
                        defaultStyle);
-      if (displayStatistics) {
+      // Similarity data (raw data type 1) has no vectors to measure, as in getHomogenities.
+      if (displayStatistics && data.getRawDataType() != 1) {
         // Order matters: calcMeanHomogenity reads homogenityArr, which createHomogenityArr must
         // fill first.
         createHomogenityArr();

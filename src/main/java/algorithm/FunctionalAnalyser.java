@@ -102,7 +102,7 @@ public class FunctionalAnalyser
 			// cluster#\t'name'\tlog10PVal\t...'type' ... 
 			while (nextLine != null)
 			{
-				StringTokenizer strToken = new StringTokenizer(nextLine, "\t");
+				StringTokenizer strToken = new StringTokenizer(nextLine, "\t'");
 				strToken.nextToken(); // first token is the cluster no.
 				String name = strToken.nextToken();
 				// The third field holds log10 of the p-value, e.g. -3 gives 0.001.

@@ -85,6 +85,7 @@ public class KMeansAlgo extends ClusteringAlgorithm {
 			clusterSizes[j] = clusterSizes[j-1];
 		}
 		clusterSizes[0] = 0;
+		numOfClusts = numOfClusters;
 		
 		mainFrame.setStatusLine("Done");
 		return true;

@@ -63,11 +63,11 @@ public class BicResDisplayCustomDlg extends JDialog {
     }
     
     /**
-     * Only counts from 0 to 3 are applied; any other value returns and leaves the current
+     * Only counts from 0 to 6 are applied; any other value returns and leaves the current
      * selection unchanged.
      */
     public void setNumOfAnts(int inNumOfAnts, int inGenesOrConds){
-        if (inNumOfAnts<0||inNumOfAnts>3)
+        if (inNumOfAnts<0||inNumOfAnts>6)
             return;
         JComboBox combo;
         if (inGenesOrConds==1)

@@ -230,7 +230,8 @@ public class BicResDisplayer extends DisplayPanel implements Serializable {
 		int[] colsOrder = biclusters.getBicConds(bicNum);
 		int[] rowsOrder = biclusters.getBicGenes(bicNum);
 		String[] geneNames = data.getGenes().createVizNamesArray();
-		String[] condNames = data.getConditions().createVizNamesArray();
+		// names of all used columns, as the used fingerprints below (genes are never hidden)
+		String[] condNames = data.getConditions().getNamesInCategory(null,false,true);
 		MatrixDisplayer bicMatrixDisp = new MatrixDisplayer(data,data.getUsedFingerprints(),geneNames,condNames,colorType,rowsOrder,0,null);
 		bicMatrixDisp.setInfoPanel(createBicInfoPanel(bicNum));
 		bicMatrixDisp.setColsOrder(colsOrder);

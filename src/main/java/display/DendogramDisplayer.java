@@ -19,7 +19,7 @@ public class DendogramDisplayer extends MatrixDisplayer {
 								 TreeNode inGenesTree, 
 								 String[] inRowNames, String[] inColNames){
 		
-		super(inData, inData.getUsedFingerprints(), inRowNames, inColNames, inColorSel,
+		super(inData, inData.getVisibleUsedFingerprints(), inRowNames, inColNames, inColorSel,
 			inRowsOrder, 7, null);
 		genesDispTree = new DisplayTree(inGenesTree);
 		if(minHorizSpace < MIN_SPACE_FOR_TREE){

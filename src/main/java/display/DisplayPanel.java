@@ -394,6 +394,7 @@ public abstract class DisplayPanel extends PrintableJPanel implements MouseMotio
 			break;
 		case 26:
 			res[i] = new Color(64, 0, 64);
+			break;
             //create a grey-scale color.
             default:{
                 // The grey level scales with the index over the length. Index 27 of 30 gives

@@ -36,7 +36,7 @@ public class SimilarityMatrixDisplayer
       // Rows and columns share one order, so cell (r,c) maps to the matrix entry at (order[r],
       // order[c]).
       symetrical = true;
-      colsDispOrder = inDisplayOrder;
+      setColsOrder(inDisplayOrder);
    }
 
    /**

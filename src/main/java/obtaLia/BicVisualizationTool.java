@@ -178,6 +178,8 @@ public class BicVisualizationTool
     displayPanel = new BicResDisplayer(data, biclusteringResults, geneAntsNum,
                                            condAntsNum,
                                            genesThreshPVal, condsThreshPVal, colorType);
+    ((BicResDisplayer) displayPanel).setSwitchColorAtAverage(switchColorAtAverage);
+    ((BicResDisplayer) displayPanel).setSwitchColorAtAverage(extreamValsPrc); // the int overload sets extreamValsPrc
 
     createDisplayFrame();
     return true;

@@ -76,8 +76,11 @@ public abstract class SpecificClusterTool extends VisualizationToolWithClust{
 			// Sizes are indexed directly by the 1-based cluster number, so the array from
 			// getClusterSizes(true) must cover that index.
 			doc.insertString(doc.getLength(), new StringBuffer().append("Cluster size: ").append(sizes[selectedCluster]).append("\n").toString(), defaultStyle);
-			float homogenity = clustAlgo.calcHomogenity(selectedCluster);
-			doc.insertString(doc.getLength(), new StringBuffer().append("Cluster homogeneity: ").append(homogenity).append("\n").toString(), defaultStyle);
+			// similarity data (raw data type 1) has no vectors to measure the homogeneity on
+			if (data.getRawDataType() != 1) {
+				float homogenity = clustAlgo.calcHomogenity(selectedCluster);
+				doc.insertString(doc.getLength(), new StringBuffer().append("Cluster homogeneity: ").append(homogenity).append("\n").toString(), defaultStyle);
+			}
 			
 		} catch (BadLocationException ble) {
 			System.err.println("Couldn't insert initial text.");

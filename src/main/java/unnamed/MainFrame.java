@@ -1,26 +1,46 @@
 package unnamed;
 
+import algorithm.BiclusteringAlgorithm;
+import algorithm.ClickAlgo;
+import algorithm.ClusteringAlgorithm;
+import algorithm.ClusteringFromFileAlgo;
+import algorithm.KMeansAlgo;
+import algorithm.SOMAlgo;
+
 import data.ElementArray;
 import data.MainData;
 import data.Preferences;
 
 import dialog.CategoriesDefPanel;
+import dialog.ClickPanel;
+import dialog.ClusteringFromFilePanel;
 import dialog.ConditionsSelectionDialog;
 import dialog.ExpressionDataLoadDlg1;
 import dialog.ExpressionDataLoadDlg2;
 import dialog.ExpressionDataLoadDlg3;
+import dialog.KMeansPanel;
 import dialog.MainDialog;
+import dialog.SOMPanel;
+
+import display.BicResDisplayer;
+import display.DisplayPanel;
+import display.FunctionalAnalysisDisplayer;
+import display.MatrixDisplayer;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.ObjectInputStream;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -38,10 +58,29 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import obtaLia.AllClustsMeanPatternsTool;
+import obtaLia.BicVisualizationTool;
+import obtaLia.ClusterContourTool;
+import obtaLia.ClusterGenePatternsTool;
+import obtaLia.ClusteredDataMatrixTool;
+import obtaLia.ClusteredDataSimilarityTool;
+import obtaLia.DataDendogramTool;
+import obtaLia.FunctionalAnalysisTool;
+import obtaLia.PCATool;
+import obtaLia.PromoterAnalysisTool;
+import obtaLia.RawDataMatrixTool;
+import obtaLia.RawDataSimilarityTool;
 
 import util.Constants;
 import util.ExpressionFileReader;
 import util.Strings;
+
+import zenvaLix.BicResDisplayFrame;
+import zenvaLix.DisplayFrame;
+import zenvaLix.MatrixDisplayFrame;
+import zenvaLix.MultHistsDisplayFrame;
 
 /**
  * The main window of the program and its start. It owns the loaded data, the preferences and the
@@ -72,8 +111,13 @@ public class MainFrame extends JFrame {
   protected ExpressionFileReader expFileReader;
   protected String[][] parsedExpData;
 
+  /** The current clustering and biclustering of the data (null if none). */
+  protected ClusteringAlgorithm clustAlgo;
+  protected BiclusteringAlgorithm bicAlgo;
+
   /** False once the used genes or conditions changed after the clustering was made. */
   protected boolean clustUpToDate;
+  protected boolean bicUpToDate;
 
 
   public MainFrame() {
@@ -169,10 +213,23 @@ public class MainFrame extends JFrame {
     addItem(open, "Similarity Data...", new ActionListener() {
       public void actionPerformed(ActionEvent e) { onOpenData(Constants.SIMILARITY_DATA); }
     });
-    addItem(file, "Close All", null);
+    addItem(open, "Saved Display...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onOpenDisplay(); }
+    });
+    addItem(file, "Close All", new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        if (JOptionPane.showConfirmDialog(MainFrame.this, Strings.CLOSE_FRAME_STR, "Close All",
+            JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+          closeDisplayFrames();
+      }
+    });
     file.addSeparator();
-    addItem(file, "Save Clustering...", null);
-    addItem(file, "Save Biclustering...", null);
+    addItem(file, "Save Clustering...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onSaveClustering(); }
+    });
+    addItem(file, "Save Biclustering...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onSaveBiclustering(); }
+    });
     file.addSeparator();
     addItem(file, "Exit", new ActionListener() {
       public void actionPerformed(ActionEvent e) { onExit(); }
@@ -210,9 +267,36 @@ public class MainFrame extends JFrame {
       });
     }
 
-    menuBar.add(new JMenu("Clustering"));
-    menuBar.add(new JMenu("Biclustering"));
-    menuBar.add(new JMenu("Visualization"));
+    JMenu clust = (JMenu)menuBar.add(new JMenu("Clustering"));
+    addItem(clust, "K-means...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onKMeans(); }
+    });
+    addItem(clust, "CLICK...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onClick(); }
+    });
+    addItem(clust, "From File...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onClusteringFromFile(); }
+    });
+    addItem(clust, "SOM...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onSOM(); }
+    });
+
+    JMenu biclust = (JMenu)menuBar.add(new JMenu("Biclustering"));
+    addItem(biclust, "Run", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onRunBiclustering(); }
+    });
+    addItem(biclust, "Load From File...", new ActionListener() {
+      public void actionPerformed(ActionEvent e) { onLoadBiclustering(); }
+    });
+
+    // an item a tool, by tool code
+    JMenu viz = (JMenu)menuBar.add(new JMenu("Visualization"));
+    for (int i=0; i<Strings.TOOL_NAMES.length; i++) {
+      final int tool = i;
+      addItem(viz, Strings.TOOL_NAMES[i].replaceAll("\\.$", ""), new ActionListener() {
+        public void actionPerformed(ActionEvent e) { onTool(tool); }
+      });
+    }
 
     JMenu options = (JMenu)menuBar.add(new JMenu("Options"));
     addItem(options, "Transpose Data", new ActionListener() {
@@ -267,8 +351,12 @@ public class MainFrame extends JFrame {
         boolean fingerprints = loaded && data.getRawDataType() != Constants.SIMILARITY_DATA;
         getMenu(Constants.DATA_MENU).setEnabled(fingerprints);
         getMenu(Constants.CLUST_MENU).setEnabled(loaded);
+        getMenu(Constants.CLUST_MENU).getItem(Constants.CLUST_ITEM_KMEANS).setEnabled(fingerprints);
+        getMenu(Constants.CLUST_MENU).getItem(Constants.CLUST_ITEM_SOM).setEnabled(fingerprints);
         getMenu(Constants.BICLUST_MENU).setEnabled(fingerprints);
         getMenu(Constants.VIZ_MENU).setEnabled(loaded);
+        for (int i=0; i<Strings.TOOL_NAMES.length; i++)
+          getMenu(Constants.VIZ_MENU).getItem(i).setEnabled(fingerprints || !needsFingerprints(i));
         JMenu options = getMenu(Constants.OPTIONS_MENU);
         for (int i=0; i<options.getItemCount(); i++)
           options.getItem(i).setEnabled(fingerprints || i == Constants.OPTIONS_SETTINGS);
@@ -307,7 +395,10 @@ public class MainFrame extends JFrame {
   //---------- File menu ----------
 
   protected void onNewSession() {
+    closeDisplayFrames();
     data = null;
+    clustAlgo = null;
+    bicAlgo = null;
     setTitle(Strings.MAIN_FRAME_TITLE);
     setMenusState(Constants.BEFORE_INITIATION);
     setStatusLineToDefault();
@@ -316,7 +407,78 @@ public class MainFrame extends JFrame {
   /** Writes the preferences and closes the program's windows. */
   protected void onExit() {
     prefs.writeToFile(Strings.location + PREFS_FILE_NAME);
+    closeDisplayFrames();
     dispose();
+  }
+
+  /** Closes every open display frame without asking to save it. */
+  protected void closeDisplayFrames() {
+    Frame[] frames = Frame.getFrames();
+    for (int i=0; i<frames.length; i++) {
+      if (frames[i] instanceof DisplayFrame && frames[i].isDisplayable()) {
+        ((DisplayFrame)frames[i]).setConfirmClose(false);
+        frames[i].dispatchEvent(new WindowEvent(frames[i], WindowEvent.WINDOW_CLOSING));
+      }
+    }
+  }
+
+  /** Asks for a file to write to; null if cancelled. */
+  protected File chooseFileToSave(String inTitle) {
+    JFileChooser chooser = new JFileChooser(prevSelectedFile);
+    chooser.setDialogTitle(inTitle);
+    if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+      return null;
+    setPrevSelectedFile(chooser.getSelectedFile());
+    return chooser.getSelectedFile();
+  }
+
+  /** Writes the current clustering in the format Clustering > From File reads. */
+  protected void onSaveClustering() {
+    File file = chooseFileToSave("Save Clustering");
+    if (file != null && clustAlgo.writeSolIntoFile(file.getPath(), false, true) != null)
+      setStatusLine("Clustering saved to " + file.getPath());
+  }
+
+  /** Writes the current biclusters in the format Biclustering > Load From File reads. */
+  protected void onSaveBiclustering() {
+    File file = chooseFileToSave("Save Biclustering");
+    if (file != null && bicAlgo.getBics().writeSolIntoFile(file.getPath()) != null)
+      setStatusLine("Biclustering saved to " + file.getPath());
+  }
+
+  /** Reopens a display saved by a display frame, in a frame of its kind. */
+  protected void onOpenDisplay() {
+    JFileChooser chooser = new JFileChooser(prevSelectedFile);
+    chooser.setFileFilter(new FileNameExtensionFilter("Saved displays",
+        Strings.DISPLAY_FRAME_SUFFIX.substring(1)));
+    if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+      return;
+    File file = chooser.getSelectedFile();
+    setPrevSelectedFile(file);
+    DisplayPanel panel;
+    try {
+      ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+      panel = (DisplayPanel)in.readObject();
+      in.close();
+    } catch (Exception e) {
+      showError(Strings.ERROR_READING_FILE + file.getPath() + "\n" + e);
+      return;
+    }
+    panel.wakeUp();
+    String title = file.getName();
+    Dimension size = new Dimension(Constants.DEFAULT_FRAME_WIDTH, Constants.DEFAULT_FRAME_HEIGHT);
+    DisplayFrame frame;
+    if (panel instanceof MatrixDisplayer)
+      frame = new MatrixDisplayFrame(this, panel, title, size);
+    else if (panel instanceof BicResDisplayer)
+      frame = new BicResDisplayFrame(this, panel, title, size);
+    else if (panel instanceof FunctionalAnalysisDisplayer)
+      frame = new MultHistsDisplayFrame(this, panel, title, size);
+    else
+      frame = new DisplayFrame(this, panel, title, size);
+    frame.setDefaultPath(prevSelectedFile);
+    Rectangle topBar = getBounds();
+    frame.setBounds(topBar.x, topBar.y + topBar.height, 800, 650);
   }
 
   /** Opens the input dialog for fingerprint data (type 2 or 3) or similarity data (type 1). */
@@ -369,6 +531,8 @@ public class MainFrame extends JFrame {
     }
 
     data = newData;
+    clustAlgo = null;
+    bicAlgo = null;
     if (inRawDataType != Constants.SIMILARITY_DATA)
       lastSubType = inRawDataType;
     addToFront(inRawDataType == Constants.SIMILARITY_DATA ? prefs.prevSimilarityFiles
@@ -379,6 +543,7 @@ public class MainFrame extends JFrame {
 
     setTitle(Strings.MAIN_FRAME_TITLE + " - " + rawFileName);
     setMenusState(Constants.BEFORE_CLUSTERING);
+    setMenusState(Constants.BEFORE_BICLUSTERING);
     setStatusLine("Loaded " + rawFileName + ": " + data.getNumOfRows() + " elements"
         + (inRawDataType == Constants.SIMILARITY_DATA ? "" : " x " + data.getNumOfCols() + " conditions"));
     return true;
@@ -531,6 +696,7 @@ public class MainFrame extends JFrame {
   /** Called after the used genes or conditions changed: the clustering no longer matches. */
   protected void onUsedDataChanged(String inStatus) {
     clustUpToDate = false;
+    bicUpToDate = false;
     setStatusLine(inStatus + " (" + data.getNumOfRows() + " x " + data.getNumOfCols() + " used)");
   }
 
@@ -761,5 +927,245 @@ public class MainFrame extends JFrame {
     dlg.getContentPane().add(panel, BorderLayout.CENTER);
     dlg.getContentPane().add(okPanel, BorderLayout.SOUTH);
     showDialog(dlg);
+  }
+
+
+  //---------- Clustering menu ----------
+
+  /**
+   * Shows an algorithm's panel with Ok and Cancel.
+   * @return true if the user pressed Ok
+   */
+  protected boolean askParams(JPanel inPanel, String inTitle) {
+    return JOptionPane.showConfirmDialog(this, inPanel, inTitle, JOptionPane.OK_CANCEL_OPTION,
+        JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION;
+  }
+
+  protected void onKMeans() {
+    KMeansPanel panel = new KMeansPanel();
+    if (!askParams(panel, "K-means"))
+      return;
+    int k;
+    try {
+      k = panel.getNumOfClusters();
+    } catch (NumberFormatException e) {
+      k = -1;
+    }
+    if (k < 1 || k > data.getNumOfRows()) {
+      showError(Strings.CLUSTERING_INPUT_ERR);
+      return;
+    }
+    runClustering(new KMeansAlgo(k, this));
+  }
+
+  protected void onSOM() {
+    SOMPanel panel = new SOMPanel();
+    if (!askParams(panel, "SOM"))
+      return;
+    int somK, somL, iterations;
+    try {
+      somK = panel.getSomK();
+      somL = panel.getSomL();
+      iterations = panel.getIterations();
+    } catch (NumberFormatException e) {
+      somK = somL = iterations = -1;
+    }
+    if (somK < 1 || somL < 1 || iterations < 1 || somK * somL > data.getNumOfRows()) {
+      showError(Strings.CLUSTERING_INPUT_ERR);
+      return;
+    }
+    runClustering(new SOMAlgo(somK, somL, iterations, this));
+  }
+
+  protected void onClick() {
+    ClickPanel panel = new ClickPanel();
+    if (!askParams(panel, "CLICK"))
+      return;
+    float homogeneity;
+    try {
+      homogeneity = panel.getHomogeneity();
+    } catch (NumberFormatException e) {
+      showError(Strings.CLUSTERING_INPUT_ERR);
+      return;
+    }
+    // the output files are named after the data file (a similarity file's name holds ".sim")
+    runClustering(new ClickAlgo(data.getRawFileName(), homogeneity, this));
+  }
+
+  protected void onClusteringFromFile() {
+    ClusteringFromFilePanel panel = new ClusteringFromFilePanel(prevSelectedFile);
+    if (!askParams(panel, "Clustering From File"))
+      return;
+    if (panel.getFileName() == null) {
+      showError(Strings.CLUSTERING_INPUT_ERR);
+      return;
+    }
+    setPrevSelectedFile(new File(panel.getFileName()));
+    runClustering(new ClusteringFromFileAlgo(panel.getFileName(), this));
+  }
+
+  /** Runs a clustering algorithm on the data and keeps it as the current clustering. */
+  protected void runClustering(ClusteringAlgorithm inAlgo) {
+    inAlgo.setData(data);
+    setCursor(new Cursor(Cursor.WAIT_CURSOR));
+    setStatusLine(Strings.STATUS_RUNNING_CLUST_ALGO);
+    boolean done = inAlgo.operate();
+    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    setStatusLineToDefault();
+    if (!done) {
+      if (inAlgo.getErrMessage() != null)
+        showError(inAlgo.getErrMessage());
+      return;
+    }
+    clustAlgo = inAlgo;
+    clustUpToDate = true;
+    setMenusState(Constants.AFTER_CLUSTERING);
+    showMessage("Clustering completed: " + inAlgo.getNumOfClusters() + " clusters, "
+        + inAlgo.getNumOfSingletons() + " unclustered elements.");
+  }
+
+
+  //---------- Biclustering menu ----------
+
+  protected void onRunBiclustering() {
+    BiclusteringAlgorithm algo;
+    if (prefs.bicUseDefaultParams) {
+      algo = new BiclusteringAlgorithm(this);
+      algo.setData(data);
+    } else {
+      algo = new BiclusteringAlgorithm(this, data,
+          Strings.location + "SambaConstOptFiles/" + prefs.bicOptFilesLoc,
+          prefs.bicCoverAntiBicPriorFactor, prefs.bicHashCandTotPThresh, prefs.bicMaxHashSizeMB,
+          prefs.bicMaxHashSize, prefs.bicMinHashSize, prefs.bicFocusAllProp, prefs.bicFocusAllVar);
+    }
+    setCursor(new Cursor(Cursor.WAIT_CURSOR));
+    setStatusLine(Strings.STATUS_RUNNING_BICLUST_ALGO);
+    boolean done = algo.operate();
+    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    setStatusLineToDefault();
+    if (done)
+      setBiclustering(algo);
+  }
+
+  protected void onLoadBiclustering() {
+    JFileChooser chooser = new JFileChooser(prevSelectedFile);
+    if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+      return;
+    setPrevSelectedFile(chooser.getSelectedFile());
+    BiclusteringAlgorithm algo = new BiclusteringAlgorithm(this, chooser.getSelectedFile(), data);
+    // a file that could not be read was told of by BicSet and holds no biclusters
+    if (algo.getBics().getNumOfBics() > 0 && algo.operate())
+      setBiclustering(algo);
+  }
+
+  protected void setBiclustering(BiclusteringAlgorithm inAlgo) {
+    bicAlgo = inAlgo;
+    bicUpToDate = true;
+    setMenusState(Constants.AFTER_BICLUSTERING);
+    showMessage("Biclustering completed: " + inAlgo.getBics().getNumOfBics() + " biclusters.");
+  }
+
+
+  //---------- Visualization menu ----------
+
+  /** Tells if a tool needs fingerprint data (similarity data has no conditions). */
+  protected boolean needsFingerprints(int inTool) {
+    return inTool != Constants.TOOL_RAW_DATA_SIMILARITY
+        && inTool != Constants.TOOL_CLUSTERED_DATA_SIMILARITY
+        && inTool != Constants.TOOL_FUNCTIONAL_ANALYSIS
+        && inTool != Constants.TOOL_PROMOTER_ANALYSIS;
+  }
+
+  /** Tells if the current results fit the data; otherwise says so. */
+  protected boolean checkResults(Object inAlgo, boolean inUpToDate, String inName) {
+    if (inAlgo == null) {
+      showError("There are no " + inName + " results. Please run " + inName + " first.");
+      return false;
+    }
+    if (!inUpToDate) {
+      showError(Strings.USED_MATRIX_CHANGED);
+      return false;
+    }
+    return true;
+  }
+
+  /** Organism named last in a settings path, e.g. "/yeast" gives "yeast". */
+  protected String organism(String inPath) {
+    return inPath.substring(inPath.lastIndexOf("/") + 1);
+  }
+
+  /** Builds the visualization tool of the given code from the data, results and preferences. */
+  protected void onTool(int inTool) {
+    boolean onBics = inTool == Constants.TOOL_BIC_VIZ
+        || (inTool == Constants.TOOL_PROMOTER_ANALYSIS && !prefs.performPromoterAnalOnClusters);
+    boolean onClusters = !onBics && inTool != Constants.TOOL_RAW_DATA_MATRIX
+        && inTool != Constants.TOOL_RAW_DATA_SIMILARITY && inTool != Constants.TOOL_DATA_DENDOGRAM
+        && inTool != Constants.TOOL_PCA_TRANSFORM;
+    if (onBics && !checkResults(bicAlgo, bicUpToDate, "biclustering"))
+      return;
+    if (onClusters && !checkResults(clustAlgo, clustUpToDate, "clustering"))
+      return;
+    if ((inTool == Constants.TOOL_RAW_DATA_SIMILARITY || inTool == Constants.TOOL_CLUSTERED_DATA_SIMILARITY)
+        && data.getNumOfRows() > Constants.MAX_ROWS_FOR_SIMILARITY) {
+      showError(Strings.DATA_TOO_BIG_FOR_SIM_MSG);
+      return;
+    }
+
+    int color = prefs.colorType;
+    boolean switchAtAvg = prefs.switchColorAtAverage;
+    int extreamPrc = prefs.extreamValsPrc;
+    switch (inTool) {
+      case Constants.TOOL_RAW_DATA_MATRIX:
+        new RawDataMatrixTool(data, this, color, switchAtAvg, extreamPrc).operate();
+        break;
+      case Constants.TOOL_CLUSTERED_DATA_MATRIX:
+        new ClusteredDataMatrixTool(data, this, clustAlgo, color, switchAtAvg, extreamPrc).operate();
+        break;
+      case Constants.TOOL_RAW_DATA_SIMILARITY:
+        new RawDataSimilarityTool(data, this, color, switchAtAvg, extreamPrc).operate();
+        break;
+      case Constants.TOOL_CLUSTERED_DATA_SIMILARITY:
+        new ClusteredDataSimilarityTool(data, this, clustAlgo, color, switchAtAvg, extreamPrc).operate();
+        break;
+      case Constants.TOOL_CLUSTER_GENE_PATTERNS:
+        new ClusterGenePatternsTool(data, this, clustAlgo).operate();
+        break;
+      case Constants.TOOL_CLUSTER_CONTOUR:
+        new ClusterContourTool(data, this, clustAlgo).operate();
+        break;
+      case Constants.TOOL_ALL_CLUSTERS_MEAN_PATERNS:
+        new AllClustsMeanPatternsTool(data, this, clustAlgo).operate();
+        break;
+      case Constants.TOOL_DATA_DENDOGRAM:
+        new DataDendogramTool(data, this, color, switchAtAvg, extreamPrc).operate();
+        break;
+      case Constants.TOOL_FUNCTIONAL_ANALYSIS:
+        new FunctionalAnalysisTool(data, this, clustAlgo, prefs.annotType, prefs.annotSubType,
+            prefs.fdrValue, prefs.maxFuncClassSize, organism(prefs.annotationAssocFileLoc), color,
+            prefs.funcAnalBgSetSelection, prefs.funcAnalBgSetFileName).operate();
+        break;
+      case Constants.TOOL_PROMOTER_ANALYSIS:
+        PromoterAnalysisTool promoterTool = new PromoterAnalysisTool(data, this,
+            onBics ? bicAlgo : clustAlgo, prefs.tfFingerprintType, prefs.promoterAnalysisFdrValue,
+            organism(prefs.fingerprintsFileLoc), color, prefs.promoterAnalBgSetSelection,
+            prefs.promoterAnalBgSetFileName, prefs.promoterAnalResFileName,
+            prefs.promoterAnalCorrection);
+        if (onBics)
+          promoterTool.operateOnBics();
+        promoterTool.operate();
+        break;
+      case Constants.TOOL_PCA_TRANSFORM:
+        PCATool pcaTool = new PCATool(data, this);
+        if (clustAlgo != null && clustUpToDate)
+          pcaTool.setClusteringAlgo(clustAlgo);
+        pcaTool.operate();
+        break;
+      case Constants.TOOL_BIC_VIZ:
+        new BicVisualizationTool(data, this, bicAlgo, prefs.fdrValue, prefs.annotType,
+            prefs.annotSubType, organism(prefs.annotationAssocFileLoc),
+            prefs.funcAnalBgSetSelection, prefs.funcAnalBgSetFileName, prefs.maxFuncClassSize,
+            color, prefs.numOfDispBicGeneAnts, switchAtAvg, extreamPrc).operate();
+        break;
+    }
   }
 }

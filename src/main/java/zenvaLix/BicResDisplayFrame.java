@@ -2,6 +2,8 @@ package zenvaLix;
 
 import data.BicsFilter;
 
+import dialog.BicResDisplayCustomDlg;
+
 import display.BicResDisplayer;
 import display.DisplayPanel;
 
@@ -161,6 +163,12 @@ public class BicResDisplayFrame extends DisplayFrame {
 				BicResDisplayFrame.this.undoFiltering();
 			}
 		});
+		JMenuItem customizeItem = optionsMenu.add("Customize Display");
+		customizeItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				BicResDisplayFrame.this.showCustomizeDialog();
+			}
+		});
 		
 		return menuBar;
 	}
@@ -251,6 +259,23 @@ public class BicResDisplayFrame extends DisplayFrame {
 	protected void showFilterDialog() {
 		filterDlg.pack();
 		filterDlg.show();
+	}
+
+	/**
+	 * Opens the dialog of the numbers of shown gene and condition annotations, modal; once it is
+	 * closed the table is re-drawn with the chosen numbers.
+	 */
+	protected void showCustomizeDialog() {
+		BicResDisplayer disp = (BicResDisplayer) this.displayPanel;
+		BicResDisplayCustomDlg customizeDlg = new BicResDisplayCustomDlg(this);
+		customizeDlg.setNumOfAnts(disp.getNumOfDisplayedAnts(1), 1);
+		customizeDlg.setNumOfAnts(disp.getNumOfDisplayedAnts(0), 0);
+		customizeDlg.setModal(true);
+		customizeDlg.pack();
+		customizeDlg.show();
+		disp.setNumOfDisplayedAnts(customizeDlg.getNumOfAnts(1), 1);
+		disp.setNumOfDisplayedAnts(customizeDlg.getNumOfAnts(0), 0);
+		disp.filterData(disp.getFilter());
 	}
 
 }
