@@ -153,6 +153,7 @@ public class SOMAlgo extends ClusteringAlgorithm {
 														   // starts with 1
 		}
 
+		numOfClusts = numOfClusters;
 		mainFrame.setStatusLine("Done");
 		return true;
 	}

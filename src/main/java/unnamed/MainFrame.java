@@ -906,9 +906,12 @@ public class MainFrame extends JFrame {
     okBtn.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         if (panel.isChanged()) {
+          // the conditions carry a category all or none (ElementArray reads them so): with
+          // categories, the uncategorized ones get the empty one
           Vector names = (Vector)contents.elementAt(0);
           for (int j=0; j<names.size(); j++)
-            conds.setCategory(conds.getIndByName((String)names.elementAt(j)), null);
+            conds.setCategory(conds.getIndByName((String)names.elementAt(j)),
+                              catNames.isEmpty() ? null : "");
           for (int i=0; i<catNames.size(); i++) {
             names = (Vector)contents.elementAt(i + 1);
             for (int j=0; j<names.size(); j++)
