@@ -203,7 +203,7 @@ public class BiclusteringTest {
     assertEquals(sorted.get(sorted.size() - 1), ((Number) rows(table).get(0).get(3)).intValue());
 
     // Filter: at least 20 genes leaves the 30-gene bicluster; Undo Filtering brings all back
-    EnrichmentTest.clickMenu(display, "Options", "Filter");
+    Gui.click(display, "Options", "Filter");
     JDialog filter = Gui.dialog("Filter Input");
     Gui.edt(() -> { EnrichmentTest.after(filter, "# genes:", JTextField.class).setText("20"); return null; });
     Gui.press(filter, "Ok");
@@ -211,7 +211,7 @@ public class BiclusteringTest {
     List<List<Object>> filtered = rows(table);
     assertEquals(1, filtered.size());
     assertEquals(30, ((Number) filtered.get(0).get(3)).intValue());
-    EnrichmentTest.clickMenu(display, "Options", "Undo Filtering");
+    Gui.click(display, "Options", "Undo Filtering");
     Gui.settle();
     assertEquals(rows.size(), rows(table).size());
   }
@@ -231,7 +231,7 @@ public class BiclusteringTest {
     BicResDisplayFrame display = EnrichmentTest.window(BicResDisplayFrame.class);
     assertEquals(4 + 4 * 4, Gui.edt(() -> table.getColumnCount()));
 
-    EnrichmentTest.clickMenu(display, "Options", "Customize Display");
+    Gui.click(display, "Options", "Customize Display");
     JDialog custom = Gui.dialog("Customize Biclusters Display");
     List<JComboBox> combos = Gui.edt(() -> Gui.all(custom, JComboBox.class));
     assertEquals(4, Gui.edt(() -> combos.get(0).getSelectedIndex()));
@@ -240,7 +240,7 @@ public class BiclusteringTest {
     // condition annotations come first, then gene annotations
     assertEquals(4 + 4 * (1 + 6), Gui.edt(() -> table.getColumnCount()));
 
-    EnrichmentTest.clickMenu(display, "Options", "Customize Display");
+    Gui.click(display, "Options", "Customize Display");
     JDialog again = Gui.dialog("Customize Biclusters Display");
     close(again);
     assertEquals(4 + 4 * (1 + 6), Gui.edt(() -> table.getColumnCount()));
@@ -318,20 +318,20 @@ public class BiclusteringTest {
 
     File file = tmp.resolve("example.bic").toFile();
     Gui.click(frame, "File", "Save Biclustering...");
-    EnrichmentTest.choose(file);
+    Gui.choose(file);
     Gui.waitFor(() -> frame.statusLine.getText().equals("Biclustering saved to " + file.getPath()));
 
     // a file that is no biclustering is refused and keeps the results
     File bad = tmp.resolve("bad.bic").toFile();
     Files.write(bad.toPath(), "not a biclustering\n".getBytes());
     Gui.click(frame, "Biclustering", "Load From File...");
-    EnrichmentTest.choose(bad);
+    Gui.choose(bad);
     assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("Error reading File: " + bad));
     Gui.settle();
     assertSame(ran, frame.bicAlgo);
 
     Gui.click(frame, "Biclustering", "Load From File...");
-    EnrichmentTest.choose(file);
+    Gui.choose(file);
     assertEquals("Biclustering completed: " + before.size() + " biclusters.", Gui.answer(JOptionPane.OK_OPTION));
     assertNotSame(ran, frame.bicAlgo);
     assertEquals(geneSets(ran.getBics()), geneSets(frame.bicAlgo.getBics()));

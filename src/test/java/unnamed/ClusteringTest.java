@@ -8,11 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Frame;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,14 +17,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.IntStream;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
-import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -35,7 +27,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import data.ElementArray;
 import util.Strings;
-import zenvaLix.DisplayFrame;
 
 /** The Clustering menu (K-means, SOM, CLICK, from a file) and File > Save Clustering. */
 public class ClusteringTest {
@@ -64,38 +55,11 @@ public class ClusteringTest {
     Gui.waitGone(p);
   }
 
-  /** Waits for a shown file chooser, selects the file in it and approves. */
-  static void choose(File file) {
-    Gui.waitFor(() -> chooser() != null);
-    JFileChooser c = Gui.edt(() -> chooser());
-    Gui.edt(() -> { c.setSelectedFile(file); c.approveSelection(); return null; });
-    Gui.waitGone(c);
-  }
-
-  static JFileChooser chooser() {
-    for (Window w : Window.getWindows())
-      if (w instanceof JDialog && w.isShowing() && !Gui.all((JDialog) w, JFileChooser.class).isEmpty())
-        return Gui.all((JDialog) w, JFileChooser.class).get(0);
-    return null;
-  }
-
   /** Runs Clustering > K-means... with k clusters and accepts the random announcement; returns the result message. */
   static String kMeans(MainFrame frame, String k) {
     Gui.click(frame, "Clustering", "K-means...");
     fill(k);
     assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("Some of the variables"));
-    return Gui.answer(JOptionPane.OK_OPTION);
-  }
-
-  /** Runs Clustering > From File... choosing the file through Browse; returns the result message. */
-  static String fromFile(MainFrame frame, File file) {
-    Gui.click(frame, "Clustering", "From File...");
-    JOptionPane p = Gui.pane();
-    Gui.press(p, "Browse");
-    choose(file);
-    assertEquals(file.getPath(), Gui.edt(() -> Gui.all(p, JTextField.class).get(0).getText()));
-    Gui.edt(() -> { p.setValue(JOptionPane.OK_OPTION); return null; });
-    Gui.waitGone(p);
     return Gui.answer(JOptionPane.OK_OPTION);
   }
 
@@ -143,33 +107,6 @@ public class ClusteringTest {
     for (Map.Entry<String, Integer> e : clusters.entrySet())
       if (e.getKey().compareTo("G045") > 0)
         assertFalse(seen.contains(e.getValue()), e.getKey() + " joined a group");
-  }
-
-  static List<DisplayFrame> displays() {
-    return Gui.edt(() -> {
-      List<DisplayFrame> res = new ArrayList<>();
-      for (Frame f : Frame.getFrames())
-        if (f instanceof DisplayFrame && f.isShowing())
-          res.add((DisplayFrame) f);
-      return res;
-    });
-  }
-
-  /** Opens Options > Info of a display frame and returns the text it shows. */
-  static String infoText(DisplayFrame display) {
-    Gui.edt(() -> {
-      JMenu options = display.getJMenuBar().getMenu(1);
-      JMenuItem info = options.getItem(0);
-      assertEquals("Info", info.getText());
-      info.doClick();
-      return null;
-    });
-    return Gui.edt(() -> {
-      for (Window w : display.getOwnedWindows())
-        if (w instanceof JDialog && w.isShowing())
-          return Gui.all((JDialog) w, JTextPane.class).get(0).getText();
-      return null;
-    });
   }
 
   static String line(String text, String start) {
@@ -265,15 +202,15 @@ public class ClusteringTest {
     // slip: the clustering info read fingerprints that similarity data does not have
     Gui.click(frame, "Visualization", "Clustered Data Similarity");
     Gui.settle();
-    assertEquals(1, displays().size());
-    String info = infoText(displays().get(0));
+    assertEquals(1, Gui.displays().size());
+    String info = Gui.info(Gui.displays().get(0));
     assertTrue(info.contains("Number of clusters: 3"), info);
   }
 
   @Test
   void clusteringFromFileTakesTheClustersOfTheFile() {
     frame = OpenDataTest.startWithExample();
-    String msg = fromFile(frame, new File(Gui.example("example_clustering.txt")));
+    String msg = Gui.clusterFromFile(frame, new File(Gui.example("example_clustering.txt")));
     assertEquals("Clustering completed: 3 clusters, 15 unclustered elements.", msg);
     Map<String, Integer> clusters = clusters(frame);
     assertThreeGroups(clusters);
@@ -290,13 +227,13 @@ public class ClusteringTest {
 
     File saved = new File(tmp, "kmeans.txt");
     Gui.click(frame, "File", "Save Clustering...");
-    choose(saved);
+    Gui.choose(saved);
     Gui.waitFor(() -> frame.statusLine.getText().equals("Clustering saved to " + saved.getPath()));
     List<String> lines = Files.readAllLines(saved.toPath());
     assertEquals(60, lines.size());
     assertEquals("G001\t" + made[0], lines.get(0));
 
-    fromFile(frame, saved);
+    Gui.clusterFromFile(frame, saved);
     assertTrue(frame.clustAlgo instanceof algorithm.ClusteringFromFileAlgo);
     assertArrayEquals(made, frame.clustAlgo.getClusteringResults());
   }
@@ -338,7 +275,7 @@ public class ClusteringTest {
   @Test
   void aNewLoadDropsTheClustering() {
     frame = OpenDataTest.startWithExample();
-    fromFile(frame, new File(Gui.example("example_clustering.txt")));
+    Gui.clusterFromFile(frame, new File(Gui.example("example_clustering.txt")));
     assertNotNull(frame.clustAlgo);
 
     OpenDataTest.open(frame, "Fingerprint Data...", Gui.example("example.txt"), "");
@@ -346,7 +283,7 @@ public class ClusteringTest {
     assertFalse(Gui.enabled(frame, "File", "Save Clustering..."));
     Gui.click(frame, "Visualization", "Clustered Data Matrix");
     assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("There are no clustering results"));
-    assertTrue(displays().isEmpty());
+    assertTrue(Gui.displays().isEmpty());
   }
 
   @Test
@@ -359,14 +296,14 @@ public class ClusteringTest {
     for (int i = 1; i <= 60; i++)
       lines.append(String.format("G%03d\t%d\n", i, i == 1 ? 2 : 1));
     Files.write(file.toPath(), lines.toString().getBytes());
-    fromFile(frame, file);
+    Gui.clusterFromFile(frame, file);
     Gui.click(frame, "Visualization", "Clustered Data Matrix");
-    Gui.waitFor(() -> displays().size() == 1);
+    Gui.waitFor(() -> Gui.displays().size() == 1);
     Gui.click(frame, "Visualization", "Clustered Data Matrix");
-    Gui.waitFor(() -> displays().size() == 2);
+    Gui.waitFor(() -> Gui.displays().size() == 2);
 
-    String first = line(infoText(displays().get(0)), "Overall Average Separation");
-    String second = line(infoText(displays().get(1)), "Overall Average Separation");
+    String first = line(Gui.info(Gui.displays().get(0)), "Overall Average Separation");
+    String second = line(Gui.info(Gui.displays().get(1)), "Overall Average Separation");
     assertNotNull(first);
     assertEquals(first, second);
   }

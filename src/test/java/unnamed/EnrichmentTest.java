@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,11 +19,8 @@ import java.util.function.Consumer;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
@@ -54,31 +50,6 @@ public class EnrichmentTest {
 
   //---------- helpers (shared with BiclusteringTest) ----------
 
-  /** Approves the given file in the file chooser that is shown (or about to be). */
-  static void choose(File file) {
-    Gui.waitFor(() -> chooser() != null);
-    JFileChooser ch = Gui.edt(() -> chooser());
-    Gui.edt(() -> { ch.setSelectedFile(file); ch.approveSelection(); return null; });
-    Gui.waitGone(ch);
-  }
-
-  static JFileChooser chooser() {
-    for (Window w : Window.getWindows())
-      if (w instanceof JDialog && w.isShowing() && !Gui.all((JDialog) w, JFileChooser.class).isEmpty())
-        return Gui.all((JDialog) w, JFileChooser.class).get(0);
-    return null;
-  }
-
-  /** Clustering > From File... with the example clustering, chosen through Browse. */
-  static void clusterFromFile(MainFrame frame) {
-    Gui.click(frame, "Clustering", "From File...");
-    JDialog dlg = Gui.dialog("Clustering From File");
-    Gui.press(dlg, "Browse");
-    choose(new File(Gui.example("example_clustering.txt")));
-    Gui.press(dlg, "OK");
-    assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("Clustering completed: 3 clusters"));
-  }
-
   /** Waits for a shown window of the given type. */
   static <T extends Window> T window(Class<T> type) {
     Gui.waitFor(() -> find(type) != null);
@@ -90,26 +61,6 @@ public class EnrichmentTest {
       if (type.isInstance(w) && w.isShowing())
         return type.cast(w);
     return null;
-  }
-
-  /** Clicks a menu item of a display frame by its path of texts. */
-  static void clickMenu(JFrame frame, String... path) {
-    JMenuItem item = Gui.edt(() -> {
-      JMenuItem res = null;
-      for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
-        if (frame.getJMenuBar().getMenu(i).getText().equals(path[0]))
-          res = frame.getJMenuBar().getMenu(i);
-      for (int p = 1; p < path.length; p++) {
-        JMenu m = (JMenu) res;
-        res = null;
-        for (int i = 0; i < m.getItemCount(); i++)
-          if (m.getItem(i) != null && m.getItem(i).getText().equals(path[p]))
-            res = m.getItem(i);
-      }
-      return res;
-    });
-    assertNotNull(item, String.join(" > ", path));
-    Gui.later(() -> item.doClick());
   }
 
   /** Opens Options > Settings..., makes the changes (on the event thread) and presses Ok. */
@@ -149,8 +100,8 @@ public class EnrichmentTest {
 
   /** File > Export results to text file of a results frame, into the given file (".txt" is added). */
   static String export(JFrame display, File chosen) throws Exception {
-    clickMenu(display, "File", "Export results to text file");
-    choose(chosen);
+    Gui.click(display, "File", "Export results to text file");
+    Gui.choose(chosen);
     File file = chosen.getName().endsWith(".txt") ? chosen : new File(chosen.getPath() + ".txt");
     Gui.waitFor(() -> file.exists());
     Gui.settle();
@@ -174,7 +125,8 @@ public class EnrichmentTest {
     assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("no clustering results"));
     assertNull(find(MultHistsDisplayFrame.class));
 
-    clusterFromFile(frame);
+    assertTrue(Gui.clusterFromFile(frame, new File(Gui.example("example_clustering.txt")))
+        .startsWith("Clustering completed: 3 clusters"));
     Gui.click(frame, "Visualization", "Clusters Functional Analysis");
     MultHistsDisplayFrame display = window(MultHistsDisplayFrame.class);
     assertEquals(1, Gui.edt(() -> Gui.all(display, FunctionalAnalysisDisplayer.class).size()));
@@ -209,7 +161,8 @@ public class EnrichmentTest {
   @Test
   void processOnlySettingDropsFunctionAndLocationClasses() throws Exception {
     MainFrame frame = OpenDataTest.startWithExample();
-    clusterFromFile(frame);
+    assertTrue(Gui.clusterFromFile(frame, new File(Gui.example("example_clustering.txt")))
+        .startsWith("Clustering completed: 3 clusters"));
     settings(frame, dlg -> {
       FunctionalAnalysisSettingsPanel panel = Gui.all(dlg, FunctionalAnalysisSettingsPanel.class).get(0);
       Gui.press(panel, "Function");
@@ -277,7 +230,8 @@ public class EnrichmentTest {
   @Test
   void promoterAnalysisShowsTheEnrichedFactorsWithAndWithoutBonferroni() throws Exception {
     MainFrame frame = OpenDataTest.startWithExample();
-    clusterFromFile(frame);
+    assertTrue(Gui.clusterFromFile(frame, new File(Gui.example("example_clustering.txt")))
+        .startsWith("Clustering completed: 3 clusters"));
     promoterSettings(frame, "None", true);
     assertEquals("example_fingerprints.txt", frame.prefs.tfFingerprintType);
     Gui.click(frame, "Visualization", "Clusters Promoter Analysis");

@@ -1,9 +1,13 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -13,12 +17,17 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import util.Strings;
+import zenvaLix.DisplayFrame;
 
 /** Drives the program's windows from a test thread, the way a user would. */
 public class Gui {
@@ -78,19 +87,22 @@ public class Gui {
     SwingUtilities.invokeLater(job);
   }
 
-  /** Finds a menu item by its path of texts, e.g. "File", "Open", "Similarity Data...". */
-  public static JMenuItem item(MainFrame frame, String... path) {
+  /**
+   * Finds a menu item of a frame (the main window or a display frame) by its path of texts, e.g.
+   * "File", "Open", "Similarity Data..."; the texts are compared trimmed ("Zoom Out ").
+   */
+  public static JMenuItem item(JFrame frame, String... path) {
     return edt(() -> {
       JMenu menu = null;
       for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
-        if (frame.getJMenuBar().getMenu(i).getText().equals(path[0]))
+        if (frame.getJMenuBar().getMenu(i).getText().trim().equals(path[0]))
           menu = frame.getJMenuBar().getMenu(i);
       JMenuItem res = menu;
       for (int p = 1; p < path.length; p++) {
         JMenu m = (JMenu) res;
         res = null;
         for (int i = 0; i < m.getItemCount(); i++)
-          if (m.getItem(i) != null && m.getItem(i).getText().equals(path[p]))
+          if (m.getItem(i) != null && m.getItem(i).getText().trim().equals(path[p]))
             res = m.getItem(i);
       }
       if (res == null)
@@ -100,12 +112,12 @@ public class Gui {
   }
 
   /** Clicks a menu item without waiting for what it opens. */
-  public static void click(MainFrame frame, String... path) {
+  public static void click(JFrame frame, String... path) {
     JMenuItem item = item(frame, path);
     later(() -> item.doClick());
   }
 
-  public static boolean enabled(MainFrame frame, String... path) {
+  public static boolean enabled(JFrame frame, String... path) {
     JMenuItem item = item(frame, path);
     return edt(() -> item.isEnabled() && (path.length == 1 || item(frame, path[0]).isEnabled()));
   }
@@ -209,6 +221,66 @@ public class Gui {
       return;
     }
     later(() -> b.doClick());
+  }
+
+  /** Waits for a shown file chooser (or one about to be shown), selects the file in it and approves. */
+  public static void choose(File file) {
+    waitFor(() -> chooser() != null);
+    JFileChooser c = edt(() -> chooser());
+    edt(() -> { c.setSelectedFile(file); c.approveSelection(); return null; });
+    waitGone(c);
+  }
+
+  /** The file chooser of a shown dialog, or null; called on the event thread. */
+  public static JFileChooser chooser() {
+    for (Window w : Window.getWindows())
+      if (w instanceof JDialog && w.isShowing() && !all((JDialog) w, JFileChooser.class).isEmpty())
+        return all((JDialog) w, JFileChooser.class).get(0);
+    return null;
+  }
+
+  /**
+   * Runs Clustering > From File... choosing the file through Browse; checks that the clustering
+   * completed and returns the result message.
+   */
+  public static String clusterFromFile(MainFrame frame, File file) {
+    click(frame, "Clustering", "From File...");
+    JDialog dlg = dialog("Clustering From File");
+    JOptionPane p = edt(() -> all(dlg, JOptionPane.class).get(0));
+    press(p, "Browse");
+    choose(file);
+    assertEquals(file.getPath(), edt(() -> all(p, JTextField.class).get(0).getText()));
+    edt(() -> { p.setValue(JOptionPane.OK_OPTION); return null; });
+    waitGone(p);
+    String msg = answer(JOptionPane.OK_OPTION);
+    assertTrue(msg.startsWith("Clustering completed"), msg);
+    return msg;
+  }
+
+  /** The shown display frames (zenvaLix.DisplayFrame). */
+  public static List<DisplayFrame> displays() {
+    return edt(() -> {
+      List<DisplayFrame> res = new ArrayList<>();
+      for (Frame f : Frame.getFrames())
+        if (f instanceof DisplayFrame && f.isShowing())
+          res.add((DisplayFrame) f);
+      return res;
+    });
+  }
+
+  /** Opens Options > Info of a display frame (its second menu's first item) and returns the text it shows. */
+  public static String info(DisplayFrame display) {
+    JMenuItem info = item(display, "Options", "Info");
+    assertSame(edt(() -> display.getJMenuBar().getMenu(1).getItem(0)), info);
+    later(() -> info.doClick());
+    AtomicReference<JDialog> dlg = new AtomicReference<>();
+    waitFor(() -> {
+      for (Window w : display.getOwnedWindows())
+        if (w instanceof JDialog && w.isShowing() && "Info".equals(((JDialog) w).getTitle()))
+          dlg.set((JDialog) w);
+      return dlg.get() != null;
+    });
+    return edt(() -> all(dlg.get(), JTextPane.class).get(0).getText());
   }
 
   public static <T> List<T> all(Container c, Class<T> type) {

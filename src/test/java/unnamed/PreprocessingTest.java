@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,7 +20,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -37,7 +35,6 @@ import data.FloatMatrix;
 import data.MainData;
 import dialog.MatrixDisplaySettingsPanel;
 import util.Strings;
-import zenvaLix.DisplayFrame;
 
 /** The load wizard, the settings and the Data and Options menus' preprocessing jobs. */
 public class PreprocessingTest {
@@ -91,42 +88,6 @@ public class PreprocessingTest {
     for (int i = from; i <= to; i++)
       res.add(String.format(prefix, i));
     return res;
-  }
-
-  /** Waits for a shown file chooser, selects the file in it and approves. */
-  static void choose(File file) {
-    Gui.waitFor(() -> chooser() != null);
-    JFileChooser c = Gui.edt(() -> chooser());
-    Gui.edt(() -> { c.setSelectedFile(file); c.approveSelection(); return null; });
-    Gui.waitGone(c);
-  }
-
-  static JFileChooser chooser() {
-    for (Window w : Window.getWindows())
-      if (w instanceof JDialog && w.isShowing() && !Gui.all((JDialog) w, JFileChooser.class).isEmpty())
-        return Gui.all((JDialog) w, JFileChooser.class).get(0);
-    return null;
-  }
-
-  static List<DisplayFrame> displays() {
-    return Gui.edt(() -> {
-      List<DisplayFrame> res = new ArrayList<>();
-      for (Frame f : Frame.getFrames())
-        if (f instanceof DisplayFrame && f.isShowing())
-          res.add((DisplayFrame) f);
-      return res;
-    });
-  }
-
-  /** Clustering > From File... with the example clustering, chosen through Browse. */
-  static void clusterFromFile(MainFrame frame) {
-    Gui.click(frame, "Clustering", "From File...");
-    JOptionPane p = Gui.pane();
-    Gui.press(p, "Browse");
-    choose(new File(Gui.example("example_clustering.txt")));
-    Gui.edt(() -> { p.setValue(JOptionPane.OK_OPTION); return null; });
-    Gui.waitGone(p);
-    assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("Clustering completed"));
   }
 
   /** Data > Filter > By Fold Change... with the given texts and base condition item. */
@@ -358,7 +319,7 @@ public class PreprocessingTest {
     File list = write("genes.txt", "G003 heat", "G020\tcold gene", "NOPE", "G050");
     frame = OpenDataTest.startWithExample();
     Gui.click(frame, "Data", "Filter", "From File...");
-    choose(list);
+    Gui.choose(list);
     Gui.settle();
     assertEquals(List.of("G003", "G020", "G050"), usedNames(frame.data.getGenes()));
     assertEquals(3, frame.data.getNumOfRows());
@@ -536,12 +497,12 @@ public class PreprocessingTest {
   @Test
   void changesOfTheUsedDataOutdateTheClustering() {
     frame = OpenDataTest.startWithExample();
-    clusterFromFile(frame);
+    Gui.clusterFromFile(frame, new File(Gui.example("example_clustering.txt")));
     // hiding conditions does not change the used data: the clustering still serves
     selectConditions(frame, "Select Visible Conditions...", "heat1", "cold1");
     Gui.waitFor(() -> frame.data.getConditions().getNumOfShown() == 2);
     Gui.click(frame, "Visualization", "Clustered Data Matrix");
-    Gui.waitFor(() -> displays().size() == 1);
+    Gui.waitFor(() -> Gui.displays().size() == 1);
 
     selectConditions(frame, "Select Conditions...", "heat1", "heat2", "cold1");
     Gui.waitFor(() -> frame.data.getNumOfCols() == 3);
@@ -549,12 +510,12 @@ public class PreprocessingTest {
     assertEquals(Strings.USED_MATRIX_CHANGED, Gui.answer(JOptionPane.OK_OPTION));
 
     // the same after a gene filter of a new clustering
-    clusterFromFile(frame);
+    Gui.clusterFromFile(frame, new File(Gui.example("example_clustering.txt")));
     Gui.click(frame, "Data", "Filter", "By Variation...");
     Gui.answer("30");
     Gui.click(frame, "Visualization", "Clustered Data Matrix");
     assertEquals(Strings.USED_MATRIX_CHANGED, Gui.answer(JOptionPane.OK_OPTION));
-    assertEquals(1, displays().size());
+    assertEquals(1, Gui.displays().size());
   }
 
   @Test

@@ -1,0 +1,164 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.VisualizationTest.cells;
+import static unnamed.VisualizationTest.newFrame;
+import static unnamed.VisualizationTest.panel;
+import static unnamed.VisualizationTest.tool;
+import static unnamed.VisualizationTest.windows;
+
+import java.awt.Dimension;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import display.DisplayPanel;
+import display.MatrixDisplayer;
+import display.PatternDisplayer;
+import util.Strings;
+import zenvaLix.DisplayFrame;
+import zenvaLix.MatrixDisplayFrame;
+
+/** A display frame's File menu: JPEG images, saved displays and their reopening, closing. */
+@Timeout(60)
+public class DisplayFilesTest {
+  MainFrame frame;
+
+  @TempDir
+  File dir;
+
+  @AfterEach
+  void tearDown() {
+    Gui.closeAll();
+  }
+
+  /** File > Save as JPEG to the given name: the image has the panel's size. */
+  static void saveJpeg(DisplayFrame display, File name) throws Exception {
+    Gui.click(display, "File", "Save as JPEG");
+    Gui.choose(name);
+    File jpg = new File(name.getPath() + ".jpg");
+    Gui.waitFor(() -> jpg.length() > 0);
+    Gui.settle();
+    BufferedImage img = ImageIO.read(jpg);
+    DisplayPanel panel = panel(display);
+    assertEquals(Gui.edt(() -> panel.getSize()), new Dimension(img.getWidth(), img.getHeight()));
+  }
+
+  /** File > Save Display to the given name, then the main window's File > Open > Saved Display... */
+  static DisplayFrame saveAndReopen(MainFrame frame, DisplayFrame display, File name) {
+    Gui.click(display, "File", "Save Display");
+    Gui.choose(name);
+    File saved = new File(name.getPath() + Strings.DISPLAY_FRAME_SUFFIX);
+    Gui.waitFor(() -> saved.length() > 0);
+    Set<Window> before = windows();
+    Gui.click(frame, "File", "Open", "Saved Display...");
+    Gui.choose(saved);
+    return newFrame(before);
+  }
+
+  @Test
+  void matrixDisplayIsSavedAsJpegAndAsADisplayToReopen() throws Exception {
+    frame = OpenDataTest.startWithExample();
+    DisplayFrame raw = tool(frame, "Raw Data Matrix");
+    saveJpeg(raw, new File(dir, "matrix"));
+
+    DisplayFrame again = saveAndReopen(frame, raw, new File(dir, "matrix"));
+    assertTrue(again instanceof MatrixDisplayFrame);
+    DisplayPanel panel = panel(again);
+    assertEquals(MatrixDisplayer.class, panel.getClass());
+    assertArrayEquals(cells(panel(raw)), cells(panel));
+    assertEquals(Gui.edt(() -> panel(raw).getPreferredSize()), Gui.edt(() -> panel.getPreferredSize()));
+    int height = Gui.edt(() -> panel.getPreferredSize().height);
+    Gui.click(again, "Options", "Zoom In");
+    Gui.settle();
+    assertTrue(Gui.edt(() -> panel.getPreferredSize().height) > height);
+  }
+
+  @Test
+  void patternDisplayIsSavedAsJpegAndAsADisplayToReopen() throws Exception {
+    frame = VisualizationTest.clusteredExample();
+    DisplayFrame patterns = VisualizationTest.clusterTool(frame, "All Patterns of a Cluster", 1);
+    saveJpeg(patterns, new File(dir, "patterns"));
+
+    DisplayFrame again = saveAndReopen(frame, patterns, new File(dir, "patterns"));
+    assertFalse(again instanceof MatrixDisplayFrame);
+    DisplayPanel panel = panel(again);
+    assertEquals(PatternDisplayer.class, panel.getClass());
+    assertEquals(Gui.edt(() -> panel(patterns).getPreferredSize()), Gui.edt(() -> panel.getPreferredSize()));
+    // its table of genes opens again
+    Gui.later(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, 0, 0, 50, 50, 1,
+        false, MouseEvent.BUTTON1)));
+    JDialog table = Gui.dialog("All Patterns In Cluster 1");
+    assertEquals(15, (int) Gui.edt(() -> Gui.all(table, JTable.class).get(0).getRowCount()));
+  }
+
+  @Test
+  void closingAsksToSaveAndCloseAllAsksFirst() {
+    frame = OpenDataTest.startWithExample();
+    DisplayFrame matrix = tool(frame, "Raw Data Matrix");
+    DisplayFrame sim = tool(frame, "Raw Data Similarity");
+
+    // Cancel keeps the frame; Yes with a cancelled save keeps it; No closes it
+    Gui.click(matrix, "File", "Close");
+    assertEquals(Strings.CHECK_FOR_SAVE, Gui.answer(JOptionPane.CANCEL_OPTION));
+    assertTrue(Gui.edt(() -> matrix.isShowing()));
+    Gui.click(matrix, "File", "Close");
+    Gui.answer(JOptionPane.YES_OPTION);
+    JFileChooser chooser = Gui.edt(() -> Gui.all(Gui.dialog("Save display"), JFileChooser.class).get(0));
+    Gui.edt(() -> { chooser.cancelSelection(); return null; });
+    Gui.waitGone(chooser);
+    assertTrue(Gui.edt(() -> matrix.isShowing()));
+    Gui.click(matrix, "File", "Close");
+    Gui.answer(JOptionPane.NO_OPTION);
+    Gui.waitFor(() -> !matrix.isDisplayable());
+
+    // Close All: No keeps the frames, Yes closes them all without asking to save
+    DisplayFrame another = tool(frame, "Raw Data Matrix");
+    Gui.click(frame, "File", "Close All");
+    assertEquals(Strings.CLOSE_FRAME_STR, Gui.answer(JOptionPane.NO_OPTION));
+    assertTrue(Gui.edt(() -> sim.isShowing() && another.isShowing()));
+    Gui.click(frame, "File", "Close All");
+    Gui.answer(JOptionPane.YES_OPTION);
+    Gui.waitFor(() -> !sim.isDisplayable() && !another.isDisplayable());
+    assertTrue(frame.isShowing());
+  }
+
+  @Test
+  void savingWhereNoFileCanBeWrittenIsRefused() throws Exception {
+    frame = OpenDataTest.startWithExample();
+    DisplayFrame raw = tool(frame, "Raw Data Matrix");
+    File regular = new File(dir, "regular");
+    regular.createNewFile();
+
+    Gui.click(raw, "File", "Save Display");
+    Gui.choose(new File(regular, "display"));
+    assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("Could not save the display"));
+    Gui.click(raw, "File", "Save as JPEG");
+    Gui.choose(new File("/proc/x/image"));
+    assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("Could not save the image"));
+    assertTrue(Gui.edt(() -> raw.isShowing()));
+
+    // a file that holds no display is not opened
+    Set<Window> before = windows();
+    Gui.click(frame, "File", "Open", "Saved Display...");
+    Gui.choose(new File(Gui.example("example.txt")));
+    assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith(Strings.ERROR_READING_FILE));
+    assertTrue(windows().stream().noneMatch(w -> w instanceof DisplayFrame && w.isShowing() && !before.contains(w)));
+  }
+}
