@@ -328,8 +328,7 @@ public class MainFrame extends JFrame {
 
   protected JMenuItem addItem(JMenu inMenu, String inName, ActionListener inListener) {
     JMenuItem item = inMenu.add(new JMenuItem(inName));
-    if (inListener != null)
-      item.addActionListener(inListener);
+    item.addActionListener(inListener);
     return item;
   }
 
@@ -338,8 +337,9 @@ public class MainFrame extends JFrame {
   }
 
   /**
-   * Enables the menus that the given state allows. The data states come from
-   * BEFORE_INITIATION and BEFORE_CLUSTERING; the other states only switch the saving of results.
+   * Enables the menus that the given state allows: BEFORE_INITIATION (no data) and
+   * BEFORE_CLUSTERING (data, no results yet) set them all; the AFTER_ states enable the saving of
+   * a result.
    */
   protected void setMenusState(int inState) {
     JMenu file = getMenu(Constants.FILE_MENU);
@@ -365,9 +365,6 @@ public class MainFrame extends JFrame {
         break;
       case Constants.AFTER_CLUSTERING:
         file.getItem(Constants.FILE_SAVE_CLUSTERING).setEnabled(true);
-        break;
-      case Constants.BEFORE_BICLUSTERING:
-        file.getItem(Constants.FILE_SAVE_BICLUSTERING).setEnabled(false);
         break;
       case Constants.AFTER_BICLUSTERING:
         file.getItem(Constants.FILE_SAVE_BICLUSTERING).setEnabled(true);
@@ -543,7 +540,6 @@ public class MainFrame extends JFrame {
 
     setTitle(Strings.MAIN_FRAME_TITLE + " - " + rawFileName);
     setMenusState(Constants.BEFORE_CLUSTERING);
-    setMenusState(Constants.BEFORE_BICLUSTERING);
     setStatusLine("Loaded " + rawFileName + ": " + data.getNumOfRows() + " elements"
         + (inRawDataType == Constants.SIMILARITY_DATA ? "" : " x " + data.getNumOfCols() + " conditions"));
     return true;
