@@ -5,6 +5,7 @@ import data.MainData;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
@@ -213,6 +214,27 @@ public class Chart extends DisplayPanel{
 			else
 				res = 10.0f;
 		}
+		return res;
+	}
+
+	/**
+	 * The method translates x,y locations to the needed pixel coordinates
+	 *
+	 *
+	 * @param inX The x value to be shown
+	 * @param inY The y vlue to be shown
+	 * @return Point The point for display
+	 */
+	protected Point calcPosInPxls(float inX, float inY) {
+		Point res = new Point();
+		// Half the reserved space is a margin on each side. y is flipped because screen y grows
+		// downward; e.g. minY maps to height - vertSpace/2.
+		res.x = (int) (horizSpace / 2 +
+					   (inX - minX) / (maxX - minX) *
+					   (width - horizSpace));
+		res.y = (int) (height - vertSpace / 2 -
+					   (inY - minY) / (maxY - minY) *
+					   (height - vertSpace));
 		return res;
 	}
 

@@ -128,14 +128,6 @@ public class PatternDisplayer extends Chart implements MouseListener{
 		}
 	}
 
-	/** the pixel position of the value inY of condition number inX (1 based).
-	 */
-	protected Point calcPosInPxls(float inX, float inY){
-		int x = (int)(horizSpace/2 + (inX - minX)/(maxX - minX)*(width - horizSpace));
-		int y = (int)(height - vertSpace/2 - (inY - minY)/(maxY - minY)*(height - vertSpace));
-		return new Point(x,y);
-	}
-
 	/** names the first pattern whose line passes near the mouse; elsewhere shows the chart's tooltip.
 	 */
 	protected void updateTooltipSettings(MouseEvent me){

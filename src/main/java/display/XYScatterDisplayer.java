@@ -221,27 +221,6 @@ public class XYScatterDisplayer
       }
    }
 
-   /**
-    * The method translates x,y locations to the needed pixel coordinates
-    *
-    *
-    * @param inX The x value to be shown
-    * @param inY The y vlue to be shown
-    * @return Point The point for display
-    */
-   protected Point calcPosInPxls(float inX, float inY) {
-      Point res = new Point();
-      // Half the reserved space is a margin on each side. y is flipped because screen y grows
-      // downward; e.g. minY maps to height - vertSpace/2.
-      res.x = (int) (horizSpace / 2 +
-                     (inX - minX) / (maxX - minX) *
-                     (width - horizSpace));
-      res.y = (int) (height - vertSpace / 2 -
-                     (inY - minY) / (maxY - minY) *
-                     (height - vertSpace));
-      return res;
-   }
-
    protected void updateTooltipSettings(MouseEvent me) {
       Point pos = me.getPoint();
       // First, reset all the tooltip text
