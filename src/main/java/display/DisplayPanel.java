@@ -441,6 +441,8 @@ public abstract class DisplayPanel extends PrintableJPanel implements MouseMotio
         // Paint the image onto the buffered image
         Graphics2D graphics2D = thumbImage.createGraphics();
         graphics2D.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
+        graphics2D.setColor(getForeground());
+        graphics2D.setFont(getFont());
         paint(graphics2D);
 
         // Write the image to a buffer

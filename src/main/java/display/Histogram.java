@@ -115,12 +115,12 @@ public class Histogram extends Chart implements MouseListener{
 	public void mouseExited(MouseEvent me){
 	}
 
-	/** disposes the columns' info dialogs.
+	/** disposes the columns' info dialogs that were shown (a reopened display's others never were).
 	 */
 	public void onDispose(){
 		for (int i=0;i<columns.size();i++){
 			JDialog infoDlg = ((Data)columns.get(i)).infoDlg;
-			if (infoDlg != null)
+			if (infoDlg != null && infoDlg.isDisplayable())
 				infoDlg.dispose();
 		}
 	}

@@ -11,6 +11,9 @@ import static unnamed.VisualizationTest.tool;
 import static unnamed.VisualizationTest.windows;
 
 import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -29,11 +32,13 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import display.DisplayPanel;
+import display.Histogram;
 import display.MatrixDisplayer;
 import display.PatternDisplayer;
 import util.Strings;
 import zenvaLix.DisplayFrame;
 import zenvaLix.MatrixDisplayFrame;
+import zenvaLix.MultHistsDisplayFrame;
 
 /** A display frame's File menu: JPEG images, saved displays and their reopening, closing. */
 @Timeout(60)
@@ -48,7 +53,10 @@ public class DisplayFilesTest {
     Gui.closeAll();
   }
 
-  /** File > Save as JPEG to the given name: the image has the panel's size. */
+  /**
+   * File > Save as JPEG to the given name: the image has the panel's size and, in the part of the
+   * panel that is on the screen, the dark pixels (lines and text) that the screen shows.
+   */
   static void saveJpeg(DisplayFrame display, File name) throws Exception {
     Gui.click(display, "File", "Save as JPEG");
     Gui.choose(name);
@@ -58,6 +66,22 @@ public class DisplayFilesTest {
     BufferedImage img = ImageIO.read(jpg);
     DisplayPanel panel = panel(display);
     assertEquals(Gui.edt(() -> panel.getSize()), new Dimension(img.getWidth(), img.getHeight()));
+    Point at = Gui.edt(() -> panel.getLocationOnScreen());
+    Rectangle shown = Gui.edt(() -> new Rectangle(at, panel.getSize()).intersection(panel.getGraphicsConfiguration().getBounds()));
+    BufferedImage screen = new Robot().createScreenCapture(shown);
+    int dark = 0, missing = 0;
+    for (int x = 0; x < shown.width; x++)
+      for (int y = 0; y < shown.height; y++)
+        if (brightness(screen.getRGB(x, y)) < 100) {
+          dark++;
+          if (brightness(img.getRGB(shown.x - at.x + x, shown.y - at.y + y)) > 200)
+            missing++;
+        }
+    assertTrue(dark > 0 && missing < dark / 20, missing + " of " + dark + " dark pixels missing");
+  }
+
+  static int brightness(int rgb) {
+    return (((rgb >> 16) & 255) + ((rgb >> 8) & 255) + (rgb & 255)) / 3;
   }
 
   /** File > Save Display to the given name, then the main window's File > Open > Saved Display... */
@@ -106,6 +130,32 @@ public class DisplayFilesTest {
         false, MouseEvent.BUTTON1)));
     JDialog table = Gui.dialog("All Patterns In Cluster 1");
     assertEquals(15, (int) Gui.edt(() -> Gui.all(table, JTable.class).get(0).getRowCount()));
+  }
+
+  @Test
+  void dendrogramWithGeneNamesIsSavedAsJpeg() throws Exception {
+    frame = OpenDataTest.startWithExample();
+    saveJpeg(VisualizationTest.dendrogram(frame, "Display dendrogram with gene names", "Average"), new File(dir, "tree"));
+  }
+
+  @Test
+  void reopenedFunctionalAnalysisOpensItsClassesAndCloses() {
+    frame = VisualizationTest.clusteredExample();
+    Gui.click(frame, "Visualization", "Clusters Functional Analysis");
+    MultHistsDisplayFrame display = EnrichmentTest.window(MultHistsDisplayFrame.class);
+    DisplayFrame again = saveAndReopen(frame, display, new File(dir, "functional"));
+
+    // a click on the first bar of the first cluster opens its class; the others' are never shown
+    Histogram cluster1 = Gui.edt(() -> Gui.all(again, Histogram.class).get(0));
+    Gui.waitFor(() -> cluster1.getWidth() > 200);
+    Gui.edt(() -> { cluster1.paintImmediately(0, 0, cluster1.getWidth(), cluster1.getHeight()); return null; });
+    int slot = Gui.edt(() -> (cluster1.getWidth() - 160) / 2);
+    EnrichmentTest.mouseClick(cluster1, 80 + slot / 2, Gui.edt(() -> cluster1.getHeight() / 2), 1);
+    Gui.dialog("Class Info");
+
+    Gui.click(again, "File", "Close");
+    Gui.answer(JOptionPane.NO_OPTION);
+    Gui.waitFor(() -> !again.isDisplayable());
   }
 
   @Test

@@ -47,7 +47,8 @@ public class Gui {
   public static void closeAll() {
     edt(() -> {
       for (Window w : Window.getWindows())
-        w.dispose();
+        if (w.isDisplayable())
+          w.dispose();
       return null;
     });
   }
