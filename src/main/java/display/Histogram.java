@@ -115,7 +115,7 @@ public class Histogram extends Chart implements MouseListener{
 	public void mouseExited(MouseEvent me){
 	}
 
-	/** disposes the columns' info dialogs that were shown (a reopened display's others never were).
+	/** disposes the columns' displayable info dialogs (a reopened display's are not, until shown).
 	 */
 	public void onDispose(){
 		for (int i=0;i<columns.size();i++){
