@@ -146,11 +146,7 @@ public class DisplayFilesTest {
     DisplayFrame again = saveAndReopen(frame, display, new File(dir, "functional"));
 
     // a click on the first bar of the first cluster opens its class; the others' are never shown
-    Histogram cluster1 = Gui.edt(() -> Gui.all(again, Histogram.class).get(0));
-    Gui.waitFor(() -> cluster1.getWidth() > 200);
-    Gui.edt(() -> { cluster1.paintImmediately(0, 0, cluster1.getWidth(), cluster1.getHeight()); return null; });
-    int slot = Gui.edt(() -> (cluster1.getWidth() - 160) / 2);
-    EnrichmentTest.mouseClick(cluster1, 80 + slot / 2, Gui.edt(() -> cluster1.getHeight() / 2), 1);
+    EnrichmentTest.clickFirstOfTwoBars(Gui.edt(() -> Gui.all(again, Histogram.class).get(0)));
     Gui.dialog("Class Info");
 
     Gui.click(again, "File", "Close");

@@ -98,6 +98,14 @@ public class EnrichmentTest {
     });
   }
 
+  /** Draws a histogram of two bars, as a user sees it, and clicks in the middle of the first. */
+  static void clickFirstOfTwoBars(Histogram hist) {
+    Gui.waitFor(() -> hist.getWidth() > 200);
+    Gui.edt(() -> { hist.paintImmediately(0, 0, hist.getWidth(), hist.getHeight()); return null; });
+    int slot = Gui.edt(() -> (hist.getWidth() - 160) / 2);
+    mouseClick(hist, 80 + slot / 2, Gui.edt(() -> hist.getHeight() / 2), 1);
+  }
+
   /** File > Export results to text file of a results frame, into the given file (".txt" is added). */
   static String export(JFrame display, File chosen) throws Exception {
     Gui.click(display, "File", "Export results to text file");
@@ -137,11 +145,7 @@ public class EnrichmentTest {
     // box is inset 80 pixels on each side: a click in the middle of A opens the class's genes
     Histogram cluster1 = hists.get(0);
     assertTrue(Gui.edt(() -> cluster1.getToolTipText()).startsWith("Cluster: 1 ,Size: 15"));
-    Gui.waitFor(() -> cluster1.getWidth() > 200);
-    // drawn before it is clicked, as a user sees it
-    Gui.edt(() -> { cluster1.paintImmediately(0, 0, cluster1.getWidth(), cluster1.getHeight()); return null; });
-    int slot = Gui.edt(() -> (cluster1.getWidth() - 160) / 2);
-    mouseClick(cluster1, 80 + slot / 2, Gui.edt(() -> cluster1.getHeight() / 2), 1);
+    clickFirstOfTwoBars(cluster1);
     JDialog classInfo = Gui.dialog("Class Info");
     String info = Gui.edt(() -> Gui.all(classInfo, JTextPane.class).get(0).getText());
     assertTrue(info.startsWith("response to heat - GO:0009408"), info);
