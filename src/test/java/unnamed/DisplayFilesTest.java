@@ -62,21 +62,26 @@ public class DisplayFilesTest {
     Gui.choose(name);
     File jpg = new File(name.getPath() + ".jpg");
     Gui.waitFor(() -> jpg.length() > 0);
-    Gui.settle();
-    BufferedImage img = ImageIO.read(jpg);
     DisplayPanel panel = panel(display);
-    assertEquals(Gui.edt(() -> panel.getSize()), new Dimension(img.getWidth(), img.getHeight()));
-    Point at = Gui.edt(() -> panel.getLocationOnScreen());
-    Rectangle shown = Gui.edt(() -> new Rectangle(at, panel.getSize()).intersection(panel.getGraphicsConfiguration().getBounds()));
-    BufferedImage screen = new Robot().createScreenCapture(shown);
+    // the file and the screen are read again until both are complete: up to 5 seconds
     int dark = 0, missing = 0;
-    for (int x = 0; x < shown.width; x++)
-      for (int y = 0; y < shown.height; y++)
-        if (brightness(screen.getRGB(x, y)) < 100) {
-          dark++;
-          if (brightness(img.getRGB(shown.x - at.x + x, shown.y - at.y + y)) > 200)
-            missing++;
-        }
+    for (int tries = 0; tries < 50 && (dark == 0 || missing >= dark / 20); tries++) {
+      Gui.pause(100);
+      Gui.settle();
+      BufferedImage img = ImageIO.read(jpg);
+      assertEquals(Gui.edt(() -> panel.getSize()), new Dimension(img.getWidth(), img.getHeight()));
+      Point at = Gui.edt(() -> panel.getLocationOnScreen());
+      Rectangle shown = Gui.edt(() -> new Rectangle(at, panel.getSize()).intersection(panel.getGraphicsConfiguration().getBounds()));
+      BufferedImage screen = new Robot().createScreenCapture(shown);
+      dark = missing = 0;
+      for (int x = 0; x < shown.width; x++)
+        for (int y = 0; y < shown.height; y++)
+          if (brightness(screen.getRGB(x, y)) < 100) {
+            dark++;
+            if (brightness(img.getRGB(shown.x - at.x + x, shown.y - at.y + y)) > 200)
+              missing++;
+          }
+    }
     assertTrue(dark > 0 && missing < dark / 20, missing + " of " + dark + " dark pixels missing");
   }
 
