@@ -11,9 +11,6 @@ import static unnamed.VisualizationTest.tool;
 import static unnamed.VisualizationTest.windows;
 
 import java.awt.Dimension;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -54,34 +51,32 @@ public class DisplayFilesTest {
   }
 
   /**
-   * File > Save as JPEG to the given name: the image has the panel's size and, in the part of the
-   * panel that is on the screen, the dark pixels (lines and text) that the screen shows.
+   * File > Save as JPEG to the given name: the image has the panel's size and the dark pixels (lines
+   * and text) of the panel painted into an image of its own (createImage), whose Graphics the JDK
+   * starts with the window's colour and font, as it does the screen's.
    */
   static void saveJpeg(DisplayFrame display, File name) throws Exception {
     Gui.click(display, "File", "Save as JPEG");
     Gui.choose(name);
     File jpg = new File(name.getPath() + ".jpg");
     Gui.waitFor(() -> jpg.length() > 0);
+    Gui.settle();
     DisplayPanel panel = panel(display);
-    // the file and the screen are read again until both are complete: up to 5 seconds
+    BufferedImage img = ImageIO.read(jpg);
+    BufferedImage shown = Gui.edt(() -> {
+      BufferedImage res = (BufferedImage) panel.createImage(panel.getWidth(), panel.getHeight());
+      panel.paint(res.getGraphics());
+      return res;
+    });
+    assertEquals(new Dimension(shown.getWidth(), shown.getHeight()), new Dimension(img.getWidth(), img.getHeight()));
     int dark = 0, missing = 0;
-    for (int tries = 0; tries < 50 && (dark == 0 || missing >= dark / 20); tries++) {
-      Gui.pause(100);
-      Gui.settle();
-      BufferedImage img = ImageIO.read(jpg);
-      assertEquals(Gui.edt(() -> panel.getSize()), new Dimension(img.getWidth(), img.getHeight()));
-      Point at = Gui.edt(() -> panel.getLocationOnScreen());
-      Rectangle shown = Gui.edt(() -> new Rectangle(at, panel.getSize()).intersection(panel.getGraphicsConfiguration().getBounds()));
-      BufferedImage screen = new Robot().createScreenCapture(shown);
-      dark = missing = 0;
-      for (int x = 0; x < shown.width; x++)
-        for (int y = 0; y < shown.height; y++)
-          if (brightness(screen.getRGB(x, y)) < 100) {
-            dark++;
-            if (brightness(img.getRGB(shown.x - at.x + x, shown.y - at.y + y)) > 200)
-              missing++;
-          }
-    }
+    for (int x = 0; x < shown.getWidth(); x++)
+      for (int y = 0; y < shown.getHeight(); y++)
+        if (brightness(shown.getRGB(x, y)) < 100) {
+          dark++;
+          if (brightness(img.getRGB(x, y)) > 200)
+            missing++;
+        }
     assertTrue(dark > 0 && missing < dark / 20, missing + " of " + dark + " dark pixels missing");
   }
 
