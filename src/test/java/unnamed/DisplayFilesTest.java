@@ -52,22 +52,15 @@ public class DisplayFilesTest {
 
   /**
    * File > Save as JPEG to the given name: the image has the panel's size and the dark pixels (lines
-   * and text) of the panel painted into an image of its own (createImage), whose Graphics the JDK
-   * starts with the window's colour and font, as it does the screen's.
+   * and text) of the panel painted as on screen.
    */
   static void saveJpeg(DisplayFrame display, File name) throws Exception {
     Gui.click(display, "File", "Save as JPEG");
     Gui.choose(name);
     File jpg = new File(name.getPath() + ".jpg");
     Gui.waitFor(() -> jpg.length() > 0);
-    Gui.settle();
-    DisplayPanel panel = panel(display);
     BufferedImage img = ImageIO.read(jpg);
-    BufferedImage shown = Gui.edt(() -> {
-      BufferedImage res = (BufferedImage) panel.createImage(panel.getWidth(), panel.getHeight());
-      panel.paint(res.getGraphics());
-      return res;
-    });
+    BufferedImage shown = VisualizationTest.image(panel(display));
     assertEquals(new Dimension(shown.getWidth(), shown.getHeight()), new Dimension(img.getWidth(), img.getHeight()));
     int dark = 0, missing = 0;
     for (int x = 0; x < shown.getWidth(); x++)

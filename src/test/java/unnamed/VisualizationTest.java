@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Graphics2D;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -147,15 +147,16 @@ public class VisualizationTest {
   }
 
   /**
-   * Paints the panel, at its size in the frame, into an image. A painting error shows a modal
-   * message in the middle of the painting: the test fails with it.
+   * Paints the panel, at its size in the frame, into an image of its own (createImage), whose
+   * Graphics the JDK starts with the window's colour and font, as it does the screen's. A painting
+   * error shows a modal message in the middle of the painting: the test fails with it.
    */
   static BufferedImage image(DisplayPanel panel) {
     AtomicReference<BufferedImage> res = new AtomicReference<>();
     Gui.later(() -> {
       panel.getTopLevelAncestor().validate();
-      BufferedImage img = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
-      Graphics2D g = img.createGraphics();
+      BufferedImage img = (BufferedImage) panel.createImage(panel.getWidth(), panel.getHeight());
+      Graphics g = img.getGraphics();
       panel.paint(g);
       g.dispose();
       res.set(img);
