@@ -145,10 +145,15 @@ public class MainFrame extends JFrame {
   }
 
 
-  /** Starts the program in the working directory, which holds the helper programs. */
+  /** Starts the program in the working directory, which holds the helper programs, and ends it when the main window is closed. */
   public static void main(String[] args) {
     Strings.location = new File("").getAbsolutePath() + File.separator;
     MainFrame frame = new MainFrame();
+    frame.addWindowListener(new WindowAdapter() {
+      public void windowClosed(WindowEvent e) {
+        System.exit(0);
+      }
+    });
     frame.setVisible(true);
   }
 
