@@ -145,7 +145,10 @@ public class MainFrame extends JFrame {
   }
 
 
-  /** Starts the program in the working directory, which holds the helper programs, and ends it when the main window is closed. */
+  /**
+   * Starts the program in the working directory, which holds the helper programs, and ends it
+   * when the main window is closed.
+   */
   public static void main(String[] args) {
     Strings.location = new File("").getAbsolutePath() + File.separator;
     MainFrame frame = new MainFrame();
