@@ -252,14 +252,13 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
             runtime = Runtime.getRuntime();
 
             // run samba with the value space, graph, ibic and expander option files.
-            String runCmd = Strings.location + "samba.exe " +
-                    locationOfConstantOptFiles + "/valspace.opt " +
-                    locationOfConstantOptFiles + "/graph.opt " +
-                    Strings.location + "ibic.opt " +
-                    Strings.location + "expander.opt";
+            String[] runCmd = {Strings.location + "samba.exe",
+                    locationOfConstantOptFiles + "/valspace.opt",
+                    locationOfConstantOptFiles + "/graph.opt",
+                    Strings.location + "ibic.opt",
+                    Strings.location + "expander.opt"};
 
-            // exec(String) splits the command on whitespace, so none of these paths may contain
-            // spaces.
+            // Each path is passed as one argument, so spaces in it survive.
             Process prcs = runtime.exec(runCmd);
 
             mainFrame.setStatusLine("Running Biclustering Algorithm, please wait...");

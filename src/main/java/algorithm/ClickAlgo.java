@@ -165,22 +165,21 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 
 		runtime = Runtime.getRuntime();
 		Process prcs;
-		String cmd;
+		String[] cmd;
 
 
 		String osName = System.getProperty("os.name" );  
 
 		// Only an os.name of exactly "Linux" or "Unix" uses the perl wrapper; every other OS runs
-		// click.exe directly. The input path is quoted so spaces survive, but runtime.exec(String)
-		// splits on whitespace and does not honour quotes.
+		// click.exe directly. Each path is passed as one argument, so spaces in it survive.
 		if ( osName.equals( "Linux" )||
 			 osName.equals( "Unix")) {        
 			// on a unix machine, click is started through the run.pl perl script
-			cmd = new String("perl run.pl "+Strings.location+"click.exe \""+inputFileName+"\"");
+			cmd = new String[] {"perl", "run.pl", Strings.location+"click.exe", inputFileName};
 		}
 		
 		else {
-			cmd = Strings.location+"click.exe \""+inputFileName+"\"";
+			cmd = new String[] {Strings.location+"click.exe", inputFileName};
 
 		}
 
@@ -295,33 +294,33 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 			Process mvRes; 
 
 			if(new File(name + ".desc").exists()){
-				mvRes = runtime.exec("mv " + name + ".desc " + name + 
-					"tmparbitclick.desc");	
+				mvRes = runtime.exec(new String[] {"mv", name + ".desc", name + 
+					"tmparbitclick.desc"});	
 				if(mvRes.waitFor() != 0) throw new Exception("mv error");
 				flag=0;
 			}
 			if(new File(name + ".fp" ).exists()){
-				mvRes = runtime.exec("mv " + name + ".fp " + name + 
-					"tmparbitclick.fp");	
+				mvRes = runtime.exec(new String[] {"mv", name + ".fp", name + 
+					"tmparbitclick.fp"});	
 				if(mvRes.waitFor() != 0) throw new Exception("mv error");
 				flag=0;
 			}
 		
 			if(new File(name + ".names").exists()){
-				mvRes = runtime.exec("mv " + name + ".names " + 
-					name + "tmparbitclick.names");	
+				mvRes = runtime.exec(new String[] {"mv", name + ".names", 
+					name + "tmparbitclick.names"});	
 				if(mvRes.waitFor() != 0) throw new Exception("mv error");	
 				flag=0;
 			}
 			if(new File(name + ".info").exists()){
-				mvRes = runtime.exec("mv " + name + ".info " + 
-					name + "tmparbitclick.info");	
+				mvRes = runtime.exec(new String[] {"mv", name + ".info", 
+					name + "tmparbitclick.info"});	
 				if(mvRes.waitFor() != 0) throw new Exception("mv error");	
 				flag=0;
 			}
 			if(new File(name + ".pat").exists()){
-				mvRes = runtime.exec("mv " + name + ".pat " + 
-					name + "tmparbitclick.pat");	
+				mvRes = runtime.exec(new String[] {"mv", name + ".pat", 
+					name + "tmparbitclick.pat"});	
 				if(mvRes.waitFor() != 0) throw new Exception("mv error");	
 				flag=0;
 			}
@@ -356,28 +355,28 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 		try{
 			Process mvRes;
 			if (new File(name+"tmparbitclick.desc").exists()){
-				mvRes = runtime.exec("mv " + name + "tmparbitclick.desc " + 
-					name + ".desc");
+				mvRes = runtime.exec(new String[] {"mv", name + "tmparbitclick.desc", 
+					name + ".desc"});
 			}
 			if (new File(name+"tmparbitclick.fp").exists()){
-				mvRes = runtime.exec("mv " + name + "tmparbitclick.fp " + 
-					name + ".fp");	
+				mvRes = runtime.exec(new String[] {"mv", name + "tmparbitclick.fp", 
+					name + ".fp"});	
 			}
 			if (new File(name+"tmparbitclick.sim").exists()){
-				mvRes = runtime.exec("mv " + name + "tmparbitclick.sim " + 
-					name + ".sim");
+				mvRes = runtime.exec(new String[] {"mv", name + "tmparbitclick.sim", 
+					name + ".sim"});
 			}
 			if (new File(name+"tmparbitclick.names").exists()){
-			mvRes = runtime.exec("mv " + name + "tmparbitclick.names " + 
-					name + ".names");
+			mvRes = runtime.exec(new String[] {"mv", name + "tmparbitclick.names", 
+					name + ".names"});
 			}
 			if (new File(name+"tmparbitclick.info").exists()){
-			mvRes = runtime.exec("mv " + name + "tmparbitclick.info " + 
-					name + ".info");
+			mvRes = runtime.exec(new String[] {"mv", name + "tmparbitclick.info", 
+					name + ".info"});
 			}
 			if (new File(name+"tmparbitclick.pat").exists()){
-			mvRes = runtime.exec("mv " + name + "tmparbitclick.pat " + 
-					name + ".pat");
+			mvRes = runtime.exec(new String[] {"mv", name + "tmparbitclick.pat", 
+					name + ".pat"});
 			}
 		}catch(Exception e){
 			e.printStackTrace();

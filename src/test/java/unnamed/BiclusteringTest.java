@@ -12,6 +12,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -336,5 +337,23 @@ public class BiclusteringTest {
     assertNotSame(ran, frame.bicAlgo);
     assertEquals(geneSets(ran.getBics()), geneSets(frame.bicAlgo.getBics()));
     assertEquals(before, rows(visualize(frame)));
+  }
+
+  /**
+   * The same fault as ClickAlgo:176-189 in BiclusteringAlgorithm: the SAMBA command was one
+   * string, so a program folder with a space in its path broke the run.
+   */
+  @Test
+  void runWorksFromAFolderWithASpace() throws Exception {
+    MainFrame frame = OpenDataTest.startWithExample();
+    Path programs = tmp.resolve("my programs");
+    Files.createDirectories(programs.resolve("SambaConstOptFiles/valsp_3ap"));
+    for (String name : new String[] {"samba.exe", "ibic.opt", "SambaConstOptFiles/valsp_3ap/valspace.opt",
+        "SambaConstOptFiles/valsp_3ap/graph.opt"})
+      Files.copy(new File(Gui.STUBS, name).toPath(), programs.resolve(name), StandardCopyOption.COPY_ATTRIBUTES);
+    Strings.location = programs + File.separator;
+    String msg = runBiclustering(frame);
+    assertTrue(msg.startsWith("Biclustering completed"), msg);
+    assertTrue(geneSets(frame.bicAlgo.getBics()).contains(range(0, 15)));
   }
 }

@@ -307,4 +307,20 @@ public class ClusteringTest {
     assertNotNull(first);
     assertEquals(first, second);
   }
+
+  /**
+   * Find ClickAlgo:176-189: the command was one string, which exec splits at spaces, so a program
+   * folder with a space in its path broke CLICK.
+   */
+  @Test
+  void clickRunsFromAFolderWithASpace() throws Exception {
+    frame = OpenDataTest.startWithExample();
+    File programs = new File(tmp, "my programs");
+    programs.mkdir();
+    Files.copy(new File(Gui.STUBS, "click.exe").toPath(), new File(programs, "click.exe").toPath());
+    Strings.location = programs.getPath() + File.separator;
+    String msg = click(frame, null, JOptionPane.YES_OPTION);
+    assertTrue(msg.startsWith("Clustering completed: 3 clusters"), msg);
+    assertThreeGroups(clusters(frame));
+  }
 }
