@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JOptionPane;
 
@@ -186,6 +187,11 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 
 
 		prcs = runtime.exec(cmd);
+		// The error stream is read to its end beside the output below, so Click cannot block on a
+		// full pipe of either; its first line is kept for the exception message.
+		BufferedReader errReader = new BufferedReader(new InputStreamReader(prcs.getErrorStream()));
+		CompletableFuture<String> errLine = CompletableFuture.supplyAsync(() ->
+			errReader.lines().reduce((first, next) -> first).orElse(null));
 
 		//This part is used to block the algorithm
 		InputStreamReader isr = new InputStreamReader(prcs.getInputStream());
@@ -194,12 +200,10 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 		while ( (s = br.readLine()) != null)
 			mainFrame.setStatusLine(s);
 
-		// Stdout was read to end-of-stream above before waiting, so the child cannot block on a
-		// full output pipe; only the first stderr line goes into the exception message.
+		// Both streams are read to their end, stdout above and stderr by errLine; only the first
+		// stderr line goes into the exception message.
 		if (prcs.waitFor() != 0){
-			isr = new InputStreamReader(prcs.getErrorStream());
-			br = new BufferedReader(isr);
-			String line = br.readLine();
+			String line = errLine.get();
 			throw new Exception("Error while running Click:" + line);
 		}
 		

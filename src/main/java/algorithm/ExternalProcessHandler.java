@@ -3,6 +3,7 @@ package algorithm;
 import java.io.BufferedReader;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
+import java.util.concurrent.FutureTask;
 
 /**
  * wrapper class for dealing with the input and error streams of a 
@@ -45,7 +46,7 @@ public class ExternalProcessHandler {
       BufferedReader br = new BufferedReader(esr); // read error stream
   
       // Polls up to numOfStreamReadTrials times, 500 ms apart; with the default 30 that is about
-      // 15 seconds before giving up on the error stream.
+      // 15 seconds of waiting before the error stream is read.
       for (int i = 0; (i< numOfStreamReadTrials) && (!br.ready()); i++) {   // wait for data from process
         if (mode == 0)
           System.out.println("waiting for err stream");
@@ -54,26 +55,30 @@ public class ExternalProcessHandler {
         } // if
         Thread.currentThread().sleep(500);
       } // for
-      if (br.ready()) {
+      // The error stream is read to its end in a thread of its own while standard output is read
+      // below, so the process cannot block on a full pipe of either.
+      BufferedReader ebr = br;
+      FileWriter eout = out;
+      FutureTask<Void> errReader = new FutureTask<>(() -> {
         if (mode == 0) {
           System.out.println("reading err stream:");
         } // if
-        if (out != null) {
-          out.write("reading err stream:\n");
+        if (eout != null) {
+          eout.write("reading err stream:\n");
         } // if
         String s;
-        // Reads the error stream to its end before touching standard output. If the process fills
-        // its stdout buffer first, both sides can block.
-        while((s = br.readLine()) != null) {
+        while((s = ebr.readLine()) != null) {
           if (mode == 0) {
             System.out.println(s);
           } // if
-          if (out != null) {
-            out.write(s + "\n");
+          if (eout != null) {
+            eout.write(s + "\n");
           } // if
         } // while
-      } // if
-      // The error stream is fully consumed here; the same polling is repeated for standard output.
+        return null;
+      });
+      new Thread(errReader).start();
+      // The same polling is repeated for standard output.
       br = new BufferedReader(isr);
       System.out.println("input stream bfr ready? " + br.ready());
   
@@ -87,21 +92,21 @@ public class ExternalProcessHandler {
         } // if
         Thread.currentThread().sleep(500);
       } // for
-      if (br.ready()) {
-        if (mode == 0) 
-          System.out.println("reading input stream:");
-        if (out != null) {
-          out.write("reading input stream:\n");
-        } // if
-        String line;
-        while((line = br.readLine()) != null) {
-          if (mode == 0) 
-            System.out.println(line);
-          if (out != null) {
-            out.write(line + "\n");
-          } // if
-        } // while
+      // Read to its end even when nothing came within the polling, as the process may write later.
+      if (mode == 0) 
+        System.out.println("reading input stream:");
+      if (out != null) {
+        out.write("reading input stream:\n");
       } // if
+      String line;
+      while((line = br.readLine()) != null) {
+        if (mode == 0) 
+          System.out.println(line);
+        if (out != null) {
+          out.write(line + "\n");
+        } // if
+      } // while
+      errReader.get(); // the error stream is at its end too
   
       if (mode == 0) 
         System.out.println("finished input stream");

@@ -5,14 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,6 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import algorithm.BiclusteringAlgorithm;
+import algorithm.ExternalProcessHandler;
 import data.BicSet;
 import dialog.BiclusteringSettingsPanel;
 import display.BicResDisplayer;
@@ -355,5 +360,29 @@ public class BiclusteringTest {
     String msg = runBiclustering(frame);
     assertTrue(msg.startsWith("Biclustering completed"), msg);
     assertTrue(geneSets(frame.bicAlgo.getBics()).contains(range(0, 15)));
+  }
+
+  /**
+   * Finds ExternalProcessHandler:65-77 and 90-120: the error stream was read to its end before the
+   * output, and neither was read when nothing came while polling, so a program writing more than
+   * a pipe holds never ended.
+   */
+  @Test
+  void processHandlerReadsBothStreamsToTheirEnd() throws Exception {
+    String much = "print 'x' x 100, \"\\n\" for 1 .. 2000;";
+    PrintStream console = System.out;
+    for (String script : new String[] {"print STDERR \"start\\n\"; " + much,
+        "sleep 2; " + much + " select STDERR; " + much}) {
+      Process prcs = Runtime.getRuntime().exec(new String[] {"perl", "-e", script});
+      ExternalProcessHandler handler = new ExternalProcessHandler(prcs);
+      handler.setNumberOfStreamReadTrials(1);
+      System.setOut(new PrintStream(OutputStream.nullOutputStream()));
+      try {
+        assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(20), () -> handler.monitor(null)), script);
+      } finally {
+        System.setOut(console);
+        prcs.destroy();
+      }
+    }
   }
 }
