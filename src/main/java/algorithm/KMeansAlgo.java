@@ -314,8 +314,9 @@ public class KMeansAlgo extends ClusteringAlgorithm {
 			for (j = 0; j < numOfClusters; j++) {
 				clusterVec = data.getVec(clusters[j], 1);
 				distance = VecCalc.distance(clusterVec, vec);
-				// Strict < gives ties to the lower seed index.
-				if (distance < minDistance) {
+				// Strict < gives ties to the lower seed index, but a seed always joins its own
+				// cluster, so equal seeds (duplicate rows) leave no cluster empty.
+				if ((distance < minDistance) || (clusters[j] == i)) {
 					minDistance = distance;
 					closestCluster = j;
 				}
