@@ -334,9 +334,12 @@ public class PCAAlgorithm extends Algorithm {
 						break;
 				}
 				if (m != l) {
-					// Past 30 sweeps this only prints a warning; the loop keeps running.
-					if (iter++ == 30)
+					// Past 30 sweeps the values do not converge (as with non-finite input), and the
+					// solver stops.
+					if (iter++ == 30) {
 						System.err.println("Too many iterations in tqli");
+						return;
+					}
 					// Form shift.
 					g=(d[l+1]-d[l])/(2.0F*e[l]);
 					r= (float) Math.sqrt(g*g+1.0F);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -14,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,6 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import algorithm.PCAAlgorithm;
 import display.DendogramDisplayer;
 import display.DendogramTreeDisplayer;
 import display.DisplayPanel;
@@ -510,5 +513,21 @@ public class VisualizationTest {
       for (String[] cell : row)
         assertEquals(Float.parseFloat(file.get(cell[0])[2 + CONDS.indexOf(cell[1])]), Float.parseFloat(cell[2]),
             0.001f, Arrays.toString(cell));
+  }
+
+  /**
+   * Find PCAAlgorithm:338-339: one gene gives a covariance of 0/0, on which the eigen solver went
+   * on forever after its warning (PCA Transformation runs it on the event thread).
+   */
+  @Test
+  void pcaOfASingleGeneEnds() throws Exception {
+    File file = new File(dir, "one.txt");
+    Files.write(file.toPath(), Files.readAllLines(new File(Gui.example("example.txt")).toPath()).subList(0, 2));
+    frame = Gui.start();
+    OpenDataTest.open(frame, "Fingerprint Data...", file.getPath(), "");
+    Gui.waitFor(() -> frame.data != null);
+    PCAAlgorithm pca = new PCAAlgorithm();
+    pca.setData(frame.data);
+    assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(20), () -> pca.operate()));
   }
 }
