@@ -499,8 +499,17 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
 
         // also singletons should be handled as a cluster. So include them in sizes array.
         int[] res = new int[sizes.length + 1];
+        boolean[] inBic = new boolean[data.getNumOfRows()];
         for(int i=0; i<sizes.length; i++){
             res[i+1] = sizes[i];
+            int[] genes = biclusteringResults.getBicGenes(i);
+            for(int j=0; j<genes.length; j++)
+                inBic[genes[j]] = true;
+        }
+        // the singletons are the genes in no bicluster
+        for(int i=0; i<inBic.length; i++){
+            if (!inBic[i])
+                res[0]++;
         }
         return res;
     }

@@ -408,6 +408,8 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
     else {
       // Averages similarity over all unordered pairs in a cluster, skipping singletons. Example:
       // size 4 has 0.5*4*3 = 6 pairs. Cost is quadratic in the number of elements.
+      if (clusterSizes == null)
+        calcClusterSizes();
       int clust = 0;
       for (int i = 0; i < clusteringResults.length-1; i++) {
         vec_i = data.getVec(i, 1);
