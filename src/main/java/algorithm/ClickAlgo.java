@@ -113,7 +113,7 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 			// The params file is queued for deletion with the other temporary files.
 			tempFileNames.add(inName);
 			return true;
-		}catch(Exception e){return false;}
+		}catch(Exception e){errMsg = "Error writing " + inName + "\n" + e; return false;}
 	}
 
 
@@ -159,8 +159,10 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 
 		String inputFileName = fileNamePrefix + "_clickParams.txt";
 		
-	    if (!createParamsFile(inputFileName, fileNamePrefix, outputFilePrefix))
+	    if (!createParamsFile(inputFileName, fileNamePrefix, outputFilePrefix)){
+			cleanUp();
 			return false;
+		}
 
 		
 
@@ -242,10 +244,12 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 	}
 	catch(IOException e){
 		e.printStackTrace();
+		cleanUp();
 		return false;		
 	}
 	catch(InterruptedException e){
 		e.printStackTrace();
+		cleanUp();
 		JOptionPane.showMessageDialog(null,
 					"Error while running Click\n"+e,
 					"Error during Init",
@@ -256,6 +260,7 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 	}
 	catch(Exception e){
 		e.printStackTrace();
+		cleanUp();
 		JOptionPane.showMessageDialog(null,
 					"Error while running Click\n"+e,
 					"Error during Init",

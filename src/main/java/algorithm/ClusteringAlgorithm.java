@@ -232,9 +232,9 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
       for (int j = 0; j < vecSize; j++) {
         float oldVal = stds.getValue(i, j);
         float mean = meanPatterns.getValue(i, j);
-        // Float rounding can make oldVal - mean*mean slightly negative, and sqrt then yields NaN;
+        // Float rounding can make oldVal - mean*mean slightly negative, so it is taken as 0 there;
         // a cluster of size 0 divides by zero first.
-        float newVal = (float) Math.sqrt(oldVal - mean * mean);
+        float newVal = (float) Math.sqrt(Math.max(0, oldVal - mean * mean));
         stds.setValue(i, j, newVal);
       } // for
     } // for

@@ -129,9 +129,7 @@ protected boolean readFile() {
   int numOfRows = data.getNumOfRows();
   numOfLines = numOfRows;
   String nextLine;
-  FileReader fis;
-  try {
-    fis = new FileReader(fileName);
+  try (FileReader fis = new FileReader(fileName)) {
     BufferedReader bfr = new BufferedReader(fis);
     names = new String[numOfRows]; // assumed maximum length of data.
     rawClustering = new int[numOfRows];

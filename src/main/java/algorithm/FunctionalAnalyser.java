@@ -81,18 +81,15 @@ public class FunctionalAnalyser
 	/**
 	 * Reads the script output from inFileName + "_tmp" and writes only the lines that pass both
 	 * filters to inFileName, which operate() parses later. Returns each distinct combined name
-	 * once. On IOException it returns the names collected so far, never null.
+	 * once, or null on IOException.
 	 */
 	private String[] extractFuncNamesFromOutput(String inFileName, float inThreshPVal)
 	{
 
 		Vector namesVec = new Vector();
-		try
+		try (FileWriter out = new FileWriter(new File(inFileName));
+			FileReader fis = new FileReader(inFileName + "_tmp"))
 		{
-			File shortResFile = new File(inFileName);
-			FileWriter out = new FileWriter(shortResFile);
-			
-			FileReader fis = new FileReader(inFileName + "_tmp");
 			filesForDeletion.add(new File(inFileName + "_tmp"));
 			BufferedReader bfr = new BufferedReader(fis);
 			
@@ -144,6 +141,7 @@ public class FunctionalAnalyser
 		catch (IOException e) 
 		{
 			System.out.println(e);
+			return null;
 		}	
 		String[] res = new String[namesVec.size()];
 		for (int i = 0; i < res.length; i++)
@@ -280,9 +278,8 @@ public class FunctionalAnalyser
 	    relativeParts = new float[this.numOfClusters][functionNames.length];
 	    absoluteParts = new float[this.numOfClusters][functionNames.length];
 	    // read the results
-		try
+		try (FileReader fis = new FileReader(outFileName))
 		{
-			FileReader fis = new FileReader(outFileName);
 			BufferedReader bfr = new BufferedReader(fis);
 			String s;
 			// read the functional names and
