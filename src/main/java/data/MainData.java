@@ -447,7 +447,8 @@ public class MainData implements Serializable {
 
 			// Normalization and standardization work on this copy, so the loaded fingerprints stay
 			// as read and updateUsedFingerprints() can rebuild from them.
-			usedFingerprints = fingerprints.duplicate();
+			if (res)
+				usedFingerprints = fingerprints.duplicate();
 		}
 		// The conversion file is read only if the data loaded, because it looks up names in genes.
 		res = res && loadConvFile();
@@ -1055,7 +1056,6 @@ public class MainData implements Serializable {
 			String nextLine;
 
 			// get number of genes -------------
-			bfr.mark(20000);
 
 			// go to "NAMES:"
 			nextLine = bfr.readLine();
@@ -1072,7 +1072,10 @@ public class MainData implements Serializable {
 			}
 			//			 ----------------
 
-			bfr.reset();
+			// read again from the start, as the names can be more than a mark holds
+			bfr.close();
+			fis = new FileReader(rawFileName);
+			bfr = new BufferedReader(fis);
 			genes = new ElementArray(numOfGenes);
 			nextLine = bfr.readLine();// NAMES:
 
@@ -1160,7 +1163,6 @@ public class MainData implements Serializable {
 			conditions = new ElementArray(numOfConds);
 
 			// ------------- read conditions names
-			bfr.mark(1000);
 			nextLine = bfr.readLine();
 
 			// decide if this row contains conditions names (optional)
@@ -1188,8 +1190,12 @@ public class MainData implements Serializable {
 					}
 				}
 			} else {
-				// this is not the conditions names row. reset
-				bfr.reset();
+				// this is not the conditions names row: read it again from the start, as a row can
+				// be longer than a mark holds
+				bfr.close();
+				fis = new FileReader(rawFileName);
+				bfr = new BufferedReader(fis);
+				bfr.readLine();
 
 				// set default names
 

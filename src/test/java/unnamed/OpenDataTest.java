@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -14,6 +15,7 @@ import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import util.Strings;
 
@@ -45,6 +47,16 @@ public class OpenDataTest {
     open(frame, "Fingerprint Data...", Gui.example("example.txt"), "");
     Gui.waitFor(() -> frame.data != null);
     return frame;
+  }
+
+  /** Writes the text into the named file and opens it as the given kind in a new main window. */
+  File startAndOpen(File dir, String name, String kind, String text) throws Exception {
+    File res = new File(dir, name);
+    Files.write(res.toPath(), text.getBytes());
+    frame = Gui.start();
+    open(frame, kind, res.getPath(), "");
+    Gui.settle();
+    return res;
   }
 
   @Test
@@ -132,5 +144,46 @@ public class OpenDataTest {
     Gui.click(frame, "File", "Exit");
     Gui.waitGone(frame);
     assertTrue(prefs.exists());
+  }
+
+  @Test
+  void aFileThatFailsToLoadLeavesTheWindowReady(@TempDir File tmp) throws Exception {
+    // slip: a loader that failed before reading any values left none to copy, and the copy threw
+    List<String> lines = Files.readAllLines(new File(Gui.example("example.orig")).toPath());
+    String noCount = String.join("\n", lines.subList(1, lines.size()));
+    startAndOpen(tmp, "nocount.orig", "Fingerprint Data...", noCount);
+    String msg = Gui.answer(JOptionPane.OK_OPTION);
+    assertTrue(msg.contains("CONDITIONS:"), msg);
+    Gui.settle();
+    assertEquals(Strings.DEFAULT_STATUS, frame.statusLine.getText());
+    assertNull(frame.data);
+  }
+
+  @Test
+  void loadsSimilarityDataWithManyNames(@TempDir File tmp) throws Exception {
+    // slip: the names were counted under a mark of 20000 characters, so a longer list did not load
+    StringBuilder text = new StringBuilder("NAMES:\n");
+    for (int i = 0; i < 2500; i++)
+      text.append(String.format("GENE%05d\n", i));
+    File sim = startAndOpen(tmp, "many.sim", "Similarity Data...", text + "VALUES:\n0 1 0.5\n");
+    assertEquals("Loaded " + sim.getPath() + ": 2500 elements", frame.statusLine.getText());
+    assertEquals("GENE02499", frame.data.getGenes().getName(2499));
+    assertEquals(0.5f, frame.data.getSimilarity(1, 0));
+  }
+
+  @Test
+  void loadsAWideWhiteSpaceFileWithoutConditionNames(@TempDir File tmp) throws Exception {
+    // slip: the first row was read again from a mark of 1000 characters, too few for a long row
+    StringBuilder text = new StringBuilder("2 3000\n");
+    for (int g = 1; g <= 2; g++) {
+      text.append("G" + g);
+      for (int c = 0; c < 3000; c++)
+        text.append(" " + (g * c % 97) / 10f);
+      text.append("\n");
+    }
+    File raw = startAndOpen(tmp, "wide.orig", "Fingerprint Data...", text.toString());
+    assertEquals("Loaded " + raw.getPath() + ": 2 elements x 3000 conditions", frame.statusLine.getText());
+    assertEquals("cond3000", frame.data.getConditions().getName(2999));
+    assertEquals(8.8f, frame.data.getFingerprint(1, 1499));
   }
 }
