@@ -191,12 +191,10 @@ public class FloatMatrix implements Cloneable,Serializable
         if (inBaselineInd==-1) allBaselineValues=calcMeanVec(inDirection);
         else if (inDirection==0) allBaselineValues=getCol(inBaselineInd);
              else allBaselineValues=getRow(inBaselineInd);
-        int vecs=rows;
-        if (inDirection==0) vecs=cols;
-        // The index list uses the raw rows count, so it covers the whole vector only when
-        // direction 0 is used on an untransposed matrix.
-        int[] allGeneIndeices=new int[rows];
-        for (int i=0; i<rows; i++) allGeneIndeices[i]=i;
+        int vecs=getRowNum();
+        if (inDirection==0) vecs=getColNum();
+        int[] allGeneIndeices=new int[allBaselineValues.length];
+        for (int i=0; i<allGeneIndeices.length; i++) allGeneIndeices[i]=i;
         for (int i=0; i<vecs; i++)
         {
             if (i==inBaselineInd) continue;
@@ -509,7 +507,12 @@ public class FloatMatrix implements Cloneable,Serializable
             {
                 row=random.nextInt(rows);
                 col=random.nextInt(cols);
-                while (row==col && !(includeDiagonal)) col=random.nextInt(cols);
+                // both are drawn again, as a single column has no cell off the diagonal in row 0
+                while (row==col && !(includeDiagonal))
+                {
+                    row=random.nextInt(rows);
+                    col=random.nextInt(cols);
+                }
                 res[i]=data[row][col];
             }
         }

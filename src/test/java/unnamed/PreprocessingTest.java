@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -12,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -591,5 +593,43 @@ public class PreprocessingTest {
       return res;
     });
     assertTrue(offered.containsAll(List.of("c1", "c2", "c3")), offered.toString());
+  }
+
+  @Test
+  void baselineNormalizationOfStandardizedDataAfterATranspose() {
+    // slip: the fit counted the stored rows and columns, so on the transposed (standardized) data
+    // it read past the end of each vector
+    frame = OpenDataTest.startWithExample();
+    Gui.click(frame, "Data", "Standardize", "Mean 0 and variance 1");
+    Gui.answer(JOptionPane.OK_OPTION);
+    Gui.click(frame, "Options", "Transpose Data");
+    Gui.settle();
+    float[][] before = values(frame);
+    assertEquals(60, before[0].length);
+    Gui.click(frame, "Data", "Normalize", "Non-linear Baseline...");
+    JOptionPane p = Gui.pane();
+    Gui.edt(() -> { p.setValue(JOptionPane.OK_OPTION); return null; }); // baseline G001, all genes
+    Gui.waitGone(p);
+    assertEquals(Strings.NORMALIZATION_COMPLETE, Gui.answer(JOptionPane.OK_OPTION));
+    float[][] v = values(frame);
+    float[] base = column(before, 0);
+    assertArrayEquals(base, column(v, 0));
+    float[] sorted = base.clone();
+    Arrays.sort(sorted);
+    for (int c = 1; c < 60; c++) {
+      assertFalse(Arrays.equals(column(before, c), column(v, c)), "column " + c + " is left as it was");
+      for (float x : column(v, c))
+        assertTrue(x >= sorted[0] && x <= sorted[sorted.length - 1], "column " + c + ": " + x);
+    }
+  }
+
+  @Test
+  void sampleOfASingleColumnLeavingOutTheDiagonalEnds() {
+    // slip: a draw in row 0 of a single column drew the column again for ever (the colour scale of
+    // a matrix display of data with one condition and 1000 genes or more)
+    assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+      for (int i = 0; i < 20; i++)
+        assertEquals(1000, new FloatMatrix(1000, 1).getSampleVec(false).length);
+    });
   }
 }
