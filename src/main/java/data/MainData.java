@@ -734,6 +734,8 @@ public class MainData implements Serializable {
 	 */
 	public void standartizeData() {
 		int usedGenesNum = genes.getNumOfUsed();
+		// the similarity of the former values is computed again when next asked for
+		similarity = null;
 
 		if (standMethod == 0) {
 			// Both standardizations act on usedFingerprints in place and do not touch the loaded
@@ -751,6 +753,7 @@ public class MainData implements Serializable {
 	public void normQuantile() {
 		normalizationMethod = 0;
 		usedFingerprints.normQuantile();
+		similarity = null;
 	}
 
 	/**
@@ -759,6 +762,7 @@ public class MainData implements Serializable {
 	public void normNonlinearBaseline(int inBaselineCond, int inUsedGenes) {
 		normalizationMethod = 1;
 		usedFingerprints.normNonlinearBaseline(inBaselineCond, inUsedGenes, 0);
+		similarity = null;
 	}
 
 	/**
@@ -795,8 +799,8 @@ public class MainData implements Serializable {
 		// Re-applies the current standardization to the fresh copy. With method 2, this rebuilds
 		// from the loaded data.
 		standartizeData();
-		// Recomputes similarity only if one already existed, because rows are now the former
-		// columns.
+		// Recomputes similarity only if one still exists, because rows are now the former
+		// columns; standartizeData has already dropped it, so it is computed when next asked for.
 		refreshSimilarity();
 
 	}
@@ -848,6 +852,7 @@ public class MainData implements Serializable {
 		// normalization would not be relevent
 		standMethod = 2;
 		normalizationMethod = 2;
+		similarity = null;
 	}
 
 	/**
@@ -952,6 +957,7 @@ public class MainData implements Serializable {
 		// The used matrix is replaced only after copying, because matrix mode reads the old one in
 		// the loop above.
 		usedFingerprints = newFingerprints;
+		similarity = null;
 
 	}
 

@@ -37,6 +37,7 @@ import data.FloatMatrix;
 import data.MainData;
 import dialog.MatrixDisplaySettingsPanel;
 import util.Strings;
+import util.VecCalc;
 
 /** The load wizard, the settings and the Data and Options menus' preprocessing jobs. */
 public class PreprocessingTest {
@@ -621,6 +622,25 @@ public class PreprocessingTest {
       for (float x : column(v, c))
         assertTrue(x >= sorted[0] && x <= sorted[sorted.length - 1], "column " + c + ": " + x);
     }
+  }
+
+  @Test
+  void similarityFollowsTheFilteredAndNormalizedData() {
+    // slip: the similarity was computed once and kept through later filters and normalizations
+    frame = OpenDataTest.startWithExample();
+    Gui.click(frame, "Visualization", "Raw Data Similarity");
+    Gui.waitFor(() -> Gui.displays().size() == 1);
+    Gui.click(frame, "Data", "Filter", "By Variation...");
+    Gui.answer("45");
+    Gui.click(frame, "Visualization", "Raw Data Similarity");
+    Gui.waitFor(() -> Gui.displays().size() == 2);
+    assertEquals(45, (int) Gui.edt(() -> frame.data.getSimilarityMatrix().getRowNum()));
+    Gui.click(frame, "Data", "Normalize", "Quantile");
+    Gui.answer(JOptionPane.OK_OPTION);
+    Gui.click(frame, "Visualization", "Raw Data Similarity");
+    Gui.waitFor(() -> Gui.displays().size() == 3);
+    float[][] v = values(frame);
+    assertEquals(VecCalc.calcSim(v[0], v[1], 1), frame.data.getSimilarityMatrix().getValue(0, 1), 1e-6f);
   }
 
   @Test
