@@ -1188,6 +1188,10 @@ public class MainData implements Serializable {
 						condCategory = condName.substring(slashPos + 1);
 						condName = condName.substring(0, slashPos);
 					}
+					// not the category of the condition before: once there are categories, a name
+					// without one gets the empty one, as ElementArray reads them all or none
+					else if (condCategory != null)
+						condCategory = "";
 										
 					conditions.setName(i, condName);
 
@@ -1303,6 +1307,10 @@ public class MainData implements Serializable {
 					condCategory = condName.substring(slashPos + 1);
 					condName = condName.substring(0, slashPos);
 				}
+				// not the category of the condition before: once there are categories, a name
+				// without one gets the empty one, as ElementArray reads them all or none
+				else if (condCategory != null)
+					condCategory = "";
 									
 				conditions.setName(i, condName);
 
