@@ -87,6 +87,7 @@ public class FloatMatrix implements Cloneable,Serializable
         averageVal=0;
         maxVal=0;
         minVal=0;
+        sampleVec=null;
     }
     
     void reset(float inVal)
@@ -98,6 +99,7 @@ public class FloatMatrix implements Cloneable,Serializable
         averageVal=inVal;
         maxVal=inVal;
         minVal=inVal;
+        sampleVec=null;
         parametersUptodate=true;
     }
     

@@ -381,6 +381,7 @@ public class MainData implements Serializable {
 				res++;
 				nextLine = bfr.readLine();
 			}
+			bfr.close();
 
 			return res;
 		} catch (Exception e) { // catch IOExceptions

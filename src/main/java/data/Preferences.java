@@ -315,6 +315,7 @@ public class Preferences {
 			strToken = new StringTokenizer(nextLine);
 			strToken.nextToken();
 			if (strToken.hasMoreTokens()){minClusterSize = (int)Float.parseFloat(strToken.nextToken());}							
+			bfr.close();
 				
 		}
 		catch (Exception e){
@@ -365,7 +366,8 @@ public class Preferences {
 			//Promoter Analysis
 			out.write("[promoter analysis]\n");
 			out.write("operate_on_clusters:\t"+performPromoterAnalOnClusters+"\n");
-			out.write("fingerprints_file:\t"+tfFingerprintType+"\n");
+			// an unset type is written as nothing, which reading leaves unset
+			out.write("fingerprints_file:\t"+(tfFingerprintType == null ? "" : tfFingerprintType)+"\n");
 			out.write("assoc_files_loc:\t"+fingerprintsFileLoc+"\n");
 			out.write("fdr:\t"+promoterAnalysisFdrValue+"\n");
 			out.write("correction:\t"+promoterAnalCorrection+"\n");
