@@ -676,7 +676,8 @@ protected void setPaintParameters() {
 /**
  * Grey mode uses 11 steps from max at the top down to min. Two-color mode first adds min..average
  * with bucket shift 256, each inserted at the front. Then max down to just above average is
- * inserted from the top, so the list runs from max to min.
+ * inserted from the top, so the list runs from max to min. The first loop of either mode adds at
+ * most stepNum + 1 entries, so equal bounds (a step of 0) give that many equal ones.
  */
 protected void createColorIndex(float min, float max, float average) {
 
@@ -692,7 +693,7 @@ protected void createColorIndex(float min, float max, float average) {
     stepNum = 10;
     step = range / stepNum;
 
-    for (float i = min ; i <= max ; i += step) {
+    for (float i = min ; i <= max && colorIndex.size() <= stepNum ; i += step) {
       item = new float[2];
       item[0] = i;
       item[1] = renderVal(i, range, average, min);
@@ -707,7 +708,7 @@ protected void createColorIndex(float min, float max, float average) {
 
     int shift = 256 ;
 
-    for (float currentVal = min ; currentVal <= average ; currentVal += step) {
+    for (float currentVal = min ; currentVal <= average && colorIndex.size() <= stepNum ; currentVal += step) {
     	item = new float[2] ;
       item[0] = currentVal;
       item[1] = shift + renderVal(currentVal, range, average, min)  ;

@@ -29,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.JTableHeader;
@@ -529,5 +530,26 @@ public class VisualizationTest {
     PCAAlgorithm pca = new PCAAlgorithm();
     pca.setData(frame.data);
     assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(20), () -> pca.operate()));
+  }
+
+  /**
+   * MatrixDisplayer:691-715: with all values alike the colour scale's step was 0 and its loop never
+   * ended. The menu item is clicked on a thread of the test's, so such a loop fails the test alone.
+   */
+  @Test
+  void matrixOfEqualValuesIsShownInBothColourModes() throws Exception {
+    File equal = new File(dir, "equal.txt");
+    Files.write(equal.toPath(), "ID\tName\tc1\tc2\nG1\ta\t1\t1\nG2\tb\t1\t1\n".getBytes());
+    frame = Gui.start();
+    OpenDataTest.open(frame, "Fingerprint Data...", equal.getPath(), "");
+    Gui.waitFor(() -> frame.data != null);
+    for (boolean grey : new boolean[] {false, true}) {
+      if (grey)
+        EnrichmentTest.settings(frame, dlg -> Gui.press(dlg, "Grey levels display"));
+      Set<Window> before = windows();
+      JMenuItem item = Gui.item(frame, "Visualization", "Raw Data Matrix");
+      assertTimeoutPreemptively(Duration.ofSeconds(20), () -> item.doClick(), grey ? "grey levels" : "two colours");
+      assertEquals(Arrays.asList("a", "b"), rows(cells(panel(newFrame(before)))));
+    }
   }
 }
