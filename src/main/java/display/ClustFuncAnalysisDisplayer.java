@@ -289,7 +289,7 @@ public class ClustFuncAnalysisDisplayer extends DisplayPanel {
 				writer.write(functionNames[i] + ": \n");
 				writer.write("----------------------------------- \n\n");
 				writer.write("p-value = " + pValues[i] + " \n\n");
-				if(clustFuncClassesGenes[i] != null){
+				if(clustFuncClassesGenes != null && clustFuncClassesGenes[i] != null){
 					for(int j=0; j<clustFuncClassesGenes[i].length; j++){
 						// Writes one line per gene with fields joined by "; ", so {a, b, c}
 						// becomes "a; b; c". Each row needs at least one field.

@@ -274,6 +274,11 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 		}
 		// Row i matches classShortNames[i], and column j matches position j in geneNames.
 		boolean [][] classesContents = readClassesContent(classShortNames, geneNames.size(), annotNames);
+		// Without the class contents there is no table: the display shows the classes without
+		// their genes.
+		if (classesContents == null) {
+			return null;
+		}
 		String[][] classesNameContents = new String[functionNames.length][] ;
 		for (int i=0; i<functionNames.length; i++) {
 			Vector namesVec = new Vector();
@@ -353,7 +358,7 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 				String annot = (String)annotNamesTranslator.get(Integer.parseInt(strToken.nextToken()));
 				int geneNum = Integer.parseInt(strToken.nextToken());
 				// Each association line marks only the first class whose short name matches,
-				// because of the break.
+				// because of the break; a gene number out of range marks none.
 				for (int i=0; i<classNames.length; i++) {
 					if (annot.equals(classNames[i])) {
 						if (geneNum < 0 || geneNum >= res[i].length) {
@@ -361,6 +366,7 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 								append("Problems reading class assoc trying to assign value to: res[").
 								append(i).append("][").append(geneNum).append("] when res[").append(i).
 								append("] size is ").append(res[i].length).toString());
+							break;
 						}
 						res[i][geneNum] = true;
 						break;

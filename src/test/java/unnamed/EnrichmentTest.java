@@ -284,4 +284,44 @@ public class EnrichmentTest {
     assertTrue(part(text, "Bicluster: 2 ,Size: 15").contains("HSF1 [TTCnnGAAnnTTC]"), text);
     assertFalse(text.contains("Cluster: 1 "));
   }
+
+  /**
+   * FunctionalAnalysisTool:359-365 and 374-377: an association line of a gene out of range, or an
+   * empty one, left no class contents and the display crashed; ClustFuncAnalysisDisplayer:292:
+   * without them the export broke off after the first class.
+   */
+  @Test
+  void flawedAssociationLinesLeaveTheClassesShownAndExported() throws Exception {
+    Path org = new File(Gui.STUBS, "organisms/flawed").toPath();
+    Path yeast = new File(Gui.STUBS, "organisms/yeast").toPath();
+    try {
+      Files.createDirectories(org.resolve("annots/go"));
+      Files.copy(yeast.resolve("varob.txt"), org.resolve("varob.txt"));
+      Files.copy(yeast.resolve("annots/go/goclskey.txt"), org.resolve("annots/go/goclskey.txt"));
+      MainFrame frame = VisualizationTest.clusteredExample();
+      settings(frame, dlg -> after(Gui.all(dlg, FunctionalAnalysisSettingsPanel.class).get(0), "Select Organism:",
+          JComboBox.class).setSelectedItem("flawed"));
+      File export = new File(Gui.STUBS, "funcAnalExport.txt");
+      for (String flaw : new String[] {"0\t99\n", "\n"}) {
+        Files.write(org.resolve("annots/go/clsassoc.txt"),
+            (new String(Files.readAllBytes(yeast.resolve("annots/go/clsassoc.txt"))) + flaw).getBytes());
+        export.delete();
+        Gui.click(frame, "Visualization", "Clusters Functional Analysis");
+        MultHistsDisplayFrame display = window(MultHistsDisplayFrame.class);
+        String text = new String(Files.readAllBytes(export.toPath()));
+        assertTrue(part(text, "Cluster: 3 ").contains("cell cycle - GO:0007049"), text);
+        if (flaw.length() > 1) {
+          // the gene out of range is left out; the class's genes are shown
+          clickFirstOfTwoBars(Gui.edt(() -> Gui.all(display, Histogram.class).get(0)));
+          JDialog classInfo = Gui.dialog("Class Info");
+          assertEquals(13, Gui.edt(() -> Gui.all(classInfo, JTable.class).get(0).getRowCount()));
+        }
+        Gui.edt(() -> { display.dispose(); return null; });
+      }
+    } finally {
+      for (String name : new String[] {"annots/go/clsassoc.txt", "annots/go/goclskey.txt", "annots/go", "annots",
+          "varob.txt", ""})
+        Files.deleteIfExists(org.resolve(name));
+    }
+  }
 }
