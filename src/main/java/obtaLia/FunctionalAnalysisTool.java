@@ -156,6 +156,9 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 		// The solution is read back before the file is queued for deletion. The display table
 		// later uses these name vectors.
 		clustSolFromFile = readSolFromFile(clustSolFile);
+		if (clustSolFromFile == null) {
+			return false;
+		}
 		Vector filesForDeletion = new Vector();
 		filesForDeletion.add(clustSolFile);
 		
@@ -208,7 +211,10 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 			pValues, relativeParts, absoluteParts, clusterSizes, homogenityArr, colorType, 
 			infoStrings, getType(), url);
 		createDisplayFrame();
-		((FunctionalAnalysisDisplayer)displayPanel).writeDataToFile("funcAnalExport.txt");
+		// createDisplayFrame drops a panel that is not ready, and then there is nothing to export.
+		if (displayPanel != null) {
+			((FunctionalAnalysisDisplayer)displayPanel).writeDataToFile("funcAnalExport.txt");
+		}
 		return true;
 	}
 
