@@ -980,9 +980,10 @@ public void fitToFrame(int inWidth, int inHeight) {
 
   if (usedWidth < cols) {
 
-  	// figure out how many cols shall be omitted in order to fit the size of the frame
-    skipCols = (int)Math.ceil(  (double)(cols) / usedWidth);
-    newColNum = (int)Math.floor((double)(cols) / skipCols);
+  	// figure out how many cols shall be omitted in order to fit the size of the frame; the flag
+  	// columns are all kept, so the matrix columns are sampled into the room they leave
+    skipCols = (int)Math.ceil(  (double)(colsDispOrder.length) / Math.max(1, usedWidth - additionalBoolCols.size()));
+    newColNum = (int)Math.floor((double)(colsDispOrder.length) / skipCols);
 
   	colsDispOrder = new int[newColNum];
 

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -384,5 +385,35 @@ public class BiclusteringTest {
         prcs.destroy();
       }
     }
+  }
+
+  /**
+   * MatrixDisplayer:969-989: Fit To Frame of a narrow bicluster matrix sampled its annotation columns
+   * as conditions too, past the end of the bicluster's conditions.
+   */
+  @Test
+  void narrowBiclusterMatrixWithAnnotationsFitsToFrame() throws Exception {
+    MainFrame frame = OpenDataTest.startWithExample();
+    EnrichmentTest.settings(frame, dlg -> EnrichmentTest.after(
+        Gui.all(dlg, BiclusteringSettingsPanel.class).get(0), "Display", JComboBox.class).setSelectedItem("2"));
+    runBiclustering(frame);
+    JTable table = visualize(frame);
+    // the heat bicluster: ten conditions and its two gene annotations
+    int row = geneSets(frame.bicAlgo.getBics()).indexOf(range(0, 15));
+    Rectangle cell = Gui.edt(() -> table.getCellRect(row, 1, true));
+    EnrichmentTest.mouseClick(table, cell.x + 5, cell.y + 5, 2);
+    MatrixDisplayFrame display = EnrichmentTest.window(MatrixDisplayFrame.class);
+    MatrixDisplayer matrix = Gui.edt(() -> Gui.all(display, MatrixDisplayer.class).get(0));
+    assertEquals(2, ((List) field(matrix, "additionalBoolCols")).size());
+
+    // room for six columns: the frame's margin of 30 and the labels' 120 pixels aside
+    Gui.edt(() -> { display.setSize(30 + 120 + 6, 400); return null; });
+    // the window system's answer to the first showing must not undo it
+    new Robot().waitForIdle();
+    Gui.waitFor(() -> display.getWidth() == 156);
+    Gui.click(display, "Options", "Fit To Frame");
+    Gui.settle();
+    int[] cols = (int[]) field(matrix, "colsDispOrder");
+    assertTrue(cols.length + 2 <= 6 && Arrays.stream(cols).distinct().count() == cols.length, Arrays.toString(cols));
   }
 }
