@@ -54,6 +54,9 @@ public class CategoriesDefPanel extends JPanel {
         editBtn.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e){
                 int ind = categoriesList.getSelectedIndex();
+                // With no category selected (as after a removal) there is nothing to edit.
+                if (ind<0)
+                    return;
                 String name = (String)categoriesList.getSelectedValue();
                 onEditCategory(name,(Vector)categoriesContents.elementAt(ind+1));                       //contents index 0 holds the uncategorized items
         }});
@@ -62,6 +65,8 @@ public class CategoriesDefPanel extends JPanel {
         removeBtn.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e){
                 int ind = categoriesList.getSelectedIndex();
+                if (ind<0)
+                    return;
                 onRemoveCategory(ind);
                 // The list is reloaded because removal changed catNames behind it.
                 categoriesList.setListData(catNames);

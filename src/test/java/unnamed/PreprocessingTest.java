@@ -652,4 +652,40 @@ public class PreprocessingTest {
         assertEquals(1000, new FloatMatrix(1000, 1).getSampleVec(false).length);
     });
   }
+
+  /**
+   * CategoriesDefPanel:56-58 and 64-65: after a removal no category is selected; Edit then opened the
+   * uncategorized conditions as a category named null, and Remove threw.
+   */
+  @Test
+  void editAndRemoveWithNoCategorySelectedDoNothing() {
+    frame = OpenDataTest.startWithExample();
+    Gui.click(frame, "Options", "Condition Categories...");
+    JDialog dlg = Gui.dialog("Condition Categories");
+    JList cats = Gui.edt(() -> Gui.all(dlg, JList.class).get(0));
+    Gui.edt(() -> { cats.setSelectedValue("heat", false); return null; });
+    Gui.press(dlg, "Remove");
+    Gui.settle();
+    assertEquals(-1, (int) Gui.edt(() -> cats.getSelectedIndex()));
+
+    PrintStream err = System.err;
+    ByteArrayOutputStream errText = new ByteArrayOutputStream();
+    System.setErr(new PrintStream(errText, true));
+    try {
+      Gui.press(dlg, "Edit");
+      Gui.press(dlg, "Remove");
+      Gui.settle();
+    } finally {
+      System.setErr(err);
+    }
+    assertFalse(errText.toString().contains("Exception"), errText.toString());
+    assertTrue(Gui.edt(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && w.getOwner() == dlg)),
+        "a category dialog opened");
+    assertEquals(1, (int) Gui.edt(() -> cats.getModel().getSize()));
+    Gui.press(dlg, "Ok");
+    Gui.waitGone(dlg);
+    ElementArray conds = frame.data.getConditions();
+    assertEquals("", conds.getCategory(conds.getIndByName("heat1")));
+    assertEquals("cold", conds.getCategory(conds.getIndByName("cold1")));
+  }
 }
