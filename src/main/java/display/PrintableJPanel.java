@@ -2,7 +2,6 @@ package display;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.geom.AffineTransform;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -45,18 +44,16 @@ public class PrintableJPanel
          if (height > pageHeight) {
             scaleY = pageHeight / height;
          }
-         // Shift to the imageable area first, then shrink each axis on its own to fit the page;
-         // the panel is never enlarged.
+         // The printer's Graphics is already turned to the page's orientation. Shift to the
+         // imageable area first, then shrink each axis on its own to fit the page; the panel is
+         // never enlarged.
          g2D.translate((int) pageFormat.getImageableX(), (int) pageFormat.getImageableY());
          g2D.scale(scaleX, scaleY);
-         g2D.transform(new AffineTransform(pageFormat.getMatrix()));
          paint(g2D);
          return (Printable.PAGE_EXISTS);
       }
       else {
-         // Returns this raw code instead of PAGE_EXISTS or NO_SUCH_PAGE when the panel has no
-         // size.
-         return 64;
+         return Printable.NO_SUCH_PAGE;
       }
 
    }

@@ -10,10 +10,15 @@ import static unnamed.VisualizationTest.panel;
 import static unnamed.VisualizationTest.tool;
 import static unnamed.VisualizationTest.windows;
 
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.awt.print.Printable;
 import java.io.File;
 import java.util.Set;
 
@@ -62,6 +67,11 @@ public class DisplayFilesTest {
     BufferedImage img = ImageIO.read(jpg);
     BufferedImage shown = VisualizationTest.image(panel(display));
     assertEquals(new Dimension(shown.getWidth(), shown.getHeight()), new Dimension(img.getWidth(), img.getHeight()));
+    assertShown(shown, img);
+  }
+
+  /** The dark pixels (lines and text) of the first image are dark at the same places of the second, but for a few. */
+  static void assertShown(BufferedImage shown, BufferedImage img) {
     int dark = 0, missing = 0;
     for (int x = 0; x < shown.getWidth(); x++)
       for (int y = 0; y < shown.getHeight(); y++)
@@ -199,5 +209,34 @@ public class DisplayFilesTest {
     Gui.choose(new File(Gui.example("example.txt")));
     assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith(Strings.ERROR_READING_FILE));
     assertTrue(windows().stream().noneMatch(w -> w instanceof DisplayFrame && w.isShowing() && !before.contains(w)));
+  }
+
+  /** PrintableJPanel:50-52: a landscape page turned the display a second time, off the page. */
+  @Test
+  void landscapePageIsPrintedAsPortrait() throws Exception {
+    frame = OpenDataTest.startWithExample();
+    DisplayPanel panel = panel(tool(frame, "Raw Data Matrix"));
+    // a square page with no margins, larger than the panel: the panel is printed at its own size
+    Paper paper = new Paper();
+    paper.setSize(1600, 1600);
+    paper.setImageableArea(0, 0, 1600, 1600);
+    // both pages at once, so at the same size of the panel
+    BufferedImage[] pages = Gui.edt(() -> {
+      BufferedImage[] res = new BufferedImage[2];
+      for (int i = 0; i < 2; i++) {
+        PageFormat page = new PageFormat();
+        page.setPaper(paper);
+        page.setOrientation(i == 0 ? PageFormat.PORTRAIT : PageFormat.LANDSCAPE);
+        res[i] = new BufferedImage(1600, 1600, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = res[i].createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 1600, 1600);
+        g.setColor(panel.getForeground());
+        g.setFont(panel.getFont());
+        assertEquals(Printable.PAGE_EXISTS, panel.print(g, page, 0));
+      }
+      return res;
+    });
+    assertShown(pages[0], pages[1]);
   }
 }
