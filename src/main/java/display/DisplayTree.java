@@ -20,7 +20,7 @@ class DisplayTree implements Serializable {
      */
     protected SerializedPoint[] leafList;//offsets of leaves from the origin of the subtree
     /**
-     * Next free slot in leafList; only drawRecursiveVerticaly advances it.
+     * Next free slot in leafList; drawVerticaly starts it at 0 and drawRecursiveVerticaly advances it.
      */
     protected int leafListInd;//current index demonestrating the first available leaf in the leaf list.
 
@@ -53,6 +53,7 @@ class DisplayTree implements Serializable {
         }//avoid going negative
 
         //start recursion for creating the entire tree.
+        leafListInd = 0;
         drawRecursiveVerticaly(g, inVertMag, inVertSpace, inHorizSpace, where, mag, tree);
 
         if (leafStrings != null) {//if we have leaf strings (relevant only for conditions and expressions).
