@@ -174,12 +174,17 @@ public class BicResDisplayFrame extends DisplayFrame {
 	}
 
 	/**
-	 * Invalid ranges return early and leave the dialog open. Non-numeric text makes parseDouble
-	 * throw before any filter is applied.
+	 * Invalid ranges and non-numeric text are reported and leave the dialog open, with no filter
+	 * applied.
 	 */
 	protected void onFilterDlgOk() {
-		if (!checkFilterInputValidity())
+		try {
+			if (!checkFilterInputValidity())
+				return;
+		} catch (NumberFormatException e) {
+			JOptionPane.showMessageDialog(this, "Filter values must be numbers.");
 			return;
+		}
 
 		float minScore = (float) Double.parseDouble(minBicScore.getText());
 		float maxScore = (float) Double.parseDouble(maxBicScore.getText());
