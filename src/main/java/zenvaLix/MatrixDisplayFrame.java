@@ -177,11 +177,12 @@ public class MatrixDisplayFrame extends DisplayFrame {
 	}
 
 	/**
-	 * Each call opens a new 20x160 non-resizable dialog, offset 10,40 from this frame. Errors
-	 * while painting are printed and shown instead of propagating.
+	 * Each call opens a new 20x160 non-resizable dialog, offset 10,40 from this frame, disposed
+	 * when it is closed. Errors while painting are printed and shown instead of propagating.
 	 */
 	private void onActionOptionsMobileColorScale() {
 		JDialog colorScaleFrame = new JDialog(this);
+		colorScaleFrame.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		Container c = colorScaleFrame.getContentPane();
 
 		JPanel panel = new JPanel() {
