@@ -346,7 +346,7 @@ public class BiclusteringTest {
   }
 
   /**
-   * The same fault as ClickAlgo:176-189 in BiclusteringAlgorithm: the SAMBA command was one
+   * The SAMBA command was one
    * string, so a program folder with a space in its path broke the run.
    */
   @Test
@@ -364,7 +364,7 @@ public class BiclusteringTest {
   }
 
   /**
-   * Finds ExternalProcessHandler:65-77 and 90-120: the error stream was read to its end before the
+   * ExternalProcessHandler: the error stream was read to its end before the
    * output, and neither was read when nothing came while polling, so a program writing more than
    * a pipe holds never ended.
    */
@@ -388,7 +388,7 @@ public class BiclusteringTest {
   }
 
   /**
-   * MatrixDisplayer:969-989: Fit To Frame of a narrow bicluster matrix sampled its annotation columns
+   * Fit To Frame of a narrow bicluster matrix sampled its annotation columns
    * as conditions too, past the end of the bicluster's conditions.
    */
   @Test

@@ -309,7 +309,7 @@ public class ClusteringTest {
   }
 
   /**
-   * Find ClickAlgo:176-189: the command was one string, which exec splits at spaces, so a program
+   * The CLICK command was one string, which exec splits at spaces, so a program
    * folder with a space in its path broke CLICK.
    */
   @Test
@@ -325,7 +325,7 @@ public class ClusteringTest {
   }
 
   /**
-   * Find KMeansAlgo:174-177: with duplicate rows two seeds are equal, the later one's cluster got
+   * With duplicate rows two seeds are equal, the later one's cluster got
    * no member, not even its seed, and fewer clusters were made than asked.
    */
   @Test

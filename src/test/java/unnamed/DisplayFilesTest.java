@@ -211,7 +211,7 @@ public class DisplayFilesTest {
     assertTrue(windows().stream().noneMatch(w -> w instanceof DisplayFrame && w.isShowing() && !before.contains(w)));
   }
 
-  /** PrintableJPanel:50-52: a landscape page turned the display a second time, off the page. */
+  /** A landscape page turned the display a second time, off the page. */
   @Test
   void landscapePageIsPrintedAsPortrait() throws Exception {
     frame = OpenDataTest.startWithExample();

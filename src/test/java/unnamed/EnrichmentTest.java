@@ -286,8 +286,8 @@ public class EnrichmentTest {
   }
 
   /**
-   * FunctionalAnalysisTool:359-365 and 374-377: an association line of a gene out of range, or an
-   * empty one, left no class contents and the display crashed; ClustFuncAnalysisDisplayer:292:
+   * An association line of a gene out of range, or an
+   * empty one, left no class contents and the display crashed, and
    * without them the export broke off after the first class.
    */
   @Test

@@ -654,7 +654,7 @@ public class PreprocessingTest {
   }
 
   /**
-   * CategoriesDefPanel:56-58 and 64-65: after a removal no category is selected; Edit then opened the
+   * After a removal no category is selected; Edit then opened the
    * uncategorized conditions as a category named null, and Remove threw.
    */
   @Test

@@ -517,7 +517,7 @@ public class VisualizationTest {
   }
 
   /**
-   * Find PCAAlgorithm:338-339: one gene gives a covariance of 0/0, on which the eigen solver went
+   * One gene gives a covariance of 0/0, on which the eigen solver went
    * on forever after its warning (PCA Transformation runs it on the event thread).
    */
   @Test
@@ -533,7 +533,7 @@ public class VisualizationTest {
   }
 
   /**
-   * MatrixDisplayer:691-715: with all values alike the colour scale's step was 0 and its loop never
+   * With all values alike the colour scale's step was 0 and its loop never
    * ended. The menu item is clicked on a thread of the test's, so such a loop fails the test alone.
    */
   @Test
