@@ -275,10 +275,10 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
             tempFileNames.add(outputName1);
             tempFileNames.add(outputName2);
 
-            // If loading fails, false is returned before cleanUp, so every registered file stays
-            // on disk.
+            // If loading fails, the catch below shows the error before cleanUp, so every
+            // registered file stays on disk.
             if (!loadBicResults())
-                return false;
+                throw new Exception("Error reading SAMBA's results");
 
             // Temporary files, including SAMBA's outputs, are deleted only after the results are
             // in memory. loadBicResults cannot be repeated afterwards.
@@ -410,8 +410,9 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
 
             return true;
         } catch (Exception e){
-            // Any read or parse failure returns false. biclusteringResults keeps whatever was
-            // added before the failure.
+            // Any read or parse failure returns false, and no partial results stay behind.
+            e.printStackTrace();
+            biclusteringResults = null;
             return false;
         }
     }

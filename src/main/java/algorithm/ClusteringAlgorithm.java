@@ -497,7 +497,11 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
         } // if
       } // for
 
-      meanSeparation /= denom;
+      // as below, with no pair to compare the mean is set to 1
+      if (denom == 0)
+        meanSeparation = 1;
+      else
+        meanSeparation /= denom;
     } // if
     else {
       for (int i = 0; i < clusteringResults.length-1; i++) {

@@ -228,11 +228,10 @@ public class FunctionalAnalysisDisplayer extends DisplayPanel {
 
     /**
      * Writes a heading, then each sub-display's data into the same writer, separated by blank
-     * lines. Errors are shown in a dialog, not thrown.
+     * lines. Errors are shown in a dialog, not thrown; the file is closed either way.
      */
     public void writeDataToFile(String inFileName) {
-        try {
-            FileWriter writer = new FileWriter(inFileName);
+        try (FileWriter writer = new FileWriter(inFileName)) {
             if (type == 8) {
                 writer.write("Functional analysis results:\n");
             } else {

@@ -234,9 +234,8 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 		/* Read mappings from varob.txt file */
 		Vector geneNames = new Vector();
 		Vector annotNames = new Vector();
-		try {
-			FileReader fis = new FileReader(new StringBuffer().append(organismDirPathName).
-				append("/varob.txt").toString());
+		try (FileReader fis = new FileReader(new StringBuffer().append(organismDirPathName).
+				append("/varob.txt").toString())) {
 			BufferedReader bfr = new BufferedReader(fis);
 			String nextLine = bfr.readLine();
 			while (nextLine != null) {
