@@ -333,9 +333,7 @@ public class ClusteringTest {
     File file = new File(tmp, "duplicates.txt");
     Files.write(file.toPath(), ("ID\tDescription\tc1\tc2\tc3\tc4\nA1\t\t1\t-1\t0\t0\nA2\t\t1\t-1\t0\t0\n"
         + "B1\t\t0\t0\t1\t-1\nB2\t\t0\t0\t1\t-1\n").getBytes());
-    frame = Gui.start();
-    OpenDataTest.open(frame, "Fingerprint Data...", file.getPath(), "");
-    Gui.waitFor(() -> frame.data != null);
+    frame = OpenDataTest.startWith(file.getPath());
     assertEquals("Clustering completed: 3 clusters, 0 unclustered elements.", kMeans(frame, "3"));
     assertEquals(Set.of(1, 2, 3), new HashSet<>(clusters(frame).values()));
   }

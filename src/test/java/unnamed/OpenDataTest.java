@@ -43,8 +43,13 @@ public class OpenDataTest {
 
   /** Loads the example fingerprint file as the README says. */
   static MainFrame startWithExample() {
+    return startWith(Gui.example("example.txt"));
+  }
+
+  /** Starts a main window and loads the fingerprint file through File > Open > Fingerprint Data... */
+  static MainFrame startWith(String raw) {
     MainFrame frame = Gui.start();
-    open(frame, "Fingerprint Data...", Gui.example("example.txt"), "");
+    open(frame, "Fingerprint Data...", raw, "");
     Gui.waitFor(() -> frame.data != null);
     return frame;
   }

@@ -232,9 +232,7 @@ public class PreprocessingTest {
   void standardFileWithAnEmptyLongNameHeaderKeepsAllConditions() throws Exception {
     // slip: the header was split dropping empty fields, the rows keeping them
     File raw = write("nolong.txt", "ID\t\tc1\tc2", "G1\tfirst\t1\t2", "G2\t\t3\t4");
-    frame = Gui.start();
-    OpenDataTest.open(frame, "Fingerprint Data...", raw.getPath(), "");
-    Gui.waitFor(() -> frame.data != null);
+    frame = OpenDataTest.startWith(raw.getPath());
     assertEquals(List.of("c1", "c2"), usedNames(frame.data.getConditions()));
     float[][] v = values(frame);
     assertArrayEquals(new float[] {1, 2}, v[0]);
@@ -375,9 +373,7 @@ public class PreprocessingTest {
       lines[i] = "G" + i + "\t\t" + 2 * base + "\t" + base;
     }
     File raw = write("doubled.txt", lines);
-    frame = Gui.start();
-    OpenDataTest.open(frame, "Fingerprint Data...", raw.getPath(), "");
-    Gui.waitFor(() -> frame.data != null);
+    frame = OpenDataTest.startWith(raw.getPath());
     float[][] loaded = values(frame);
 
     for (String genes : new String[] {"All genes", "Invariant set"}) {
@@ -558,9 +554,7 @@ public class PreprocessingTest {
   @Test
   void aCategoryOfSomeConditionsLeavesThemAllSelectable() throws Exception {
     File raw = write("plain.txt", "ID\tName\tc1\tc2\tc3", "G1\ta\t1\t2\t3", "G2\tb\t4\t5\t6");
-    frame = Gui.start();
-    OpenDataTest.open(frame, "Fingerprint Data...", raw.getPath(), "");
-    Gui.waitFor(() -> frame.data != null);
+    frame = OpenDataTest.startWith(raw.getPath());
     Gui.click(frame, "Options", "Condition Categories...");
     JDialog dlg = Gui.dialog("Condition Categories");
     Gui.press(dlg, "New");

@@ -524,9 +524,7 @@ public class VisualizationTest {
   void pcaOfASingleGeneEnds() throws Exception {
     File file = new File(dir, "one.txt");
     Files.write(file.toPath(), Files.readAllLines(new File(Gui.example("example.txt")).toPath()).subList(0, 2));
-    frame = Gui.start();
-    OpenDataTest.open(frame, "Fingerprint Data...", file.getPath(), "");
-    Gui.waitFor(() -> frame.data != null);
+    frame = OpenDataTest.startWith(file.getPath());
     PCAAlgorithm pca = new PCAAlgorithm();
     pca.setData(frame.data);
     assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(20), () -> pca.operate()));
@@ -540,9 +538,7 @@ public class VisualizationTest {
   void matrixOfEqualValuesIsShownInBothColourModes() throws Exception {
     File equal = new File(dir, "equal.txt");
     Files.write(equal.toPath(), "ID\tName\tc1\tc2\nG1\ta\t1\t1\nG2\tb\t1\t1\n".getBytes());
-    frame = Gui.start();
-    OpenDataTest.open(frame, "Fingerprint Data...", equal.getPath(), "");
-    Gui.waitFor(() -> frame.data != null);
+    frame = OpenDataTest.startWith(equal.getPath());
     for (boolean grey : new boolean[] {false, true}) {
       if (grey)
         EnrichmentTest.settings(frame, dlg -> Gui.press(dlg, "Grey levels display"));
