@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JOptionPane;
 
@@ -192,8 +192,9 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 		// The error stream is read to its end beside the output below, so Click cannot block on a
 		// full pipe of either; its first line is kept for the exception message.
 		BufferedReader errReader = new BufferedReader(new InputStreamReader(prcs.getErrorStream()));
-		CompletableFuture<String> errLine = CompletableFuture.supplyAsync(() ->
+		FutureTask<String> errLine = new FutureTask<>(() ->
 			errReader.lines().reduce((first, next) -> first).orElse(null));
+		new Thread(errLine).start();
 
 		//This part is used to block the algorithm
 		InputStreamReader isr = new InputStreamReader(prcs.getInputStream());
