@@ -31,6 +31,8 @@ import javax.swing.JToolBar;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /**
  * Frame for bicluster results that adds a filter dialog. Filter ranges typed there are turned into
  * a BicsFilter and handed to the displayer.
@@ -149,8 +151,7 @@ public class BicResDisplayFrame extends DisplayFrame {
 	protected JMenuBar createMenuBar() {
 		JMenuBar menuBar = super.createMenuBar();
 
-		// This assumes the superclass menu bar has the options menu at index 1.
-		JMenu optionsMenu = menuBar.getMenu(1);
+		JMenu optionsMenu = menuBar.getMenu(Constants.DISP_OPTIONS_MENU);
 		JMenuItem filterItem = optionsMenu.add("Filter");
 		filterItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

@@ -23,6 +23,8 @@ import javax.swing.JToolBar;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /** Display panel should be a MatrixDisplayer */
 
 public class MatrixDisplayFrame extends DisplayFrame {
@@ -53,7 +55,7 @@ public class MatrixDisplayFrame extends DisplayFrame {
 	{
 		if (inOption == FIT_TO_FRAME)
 			enableFitFrame = enable;
-		JMenu options = getJMenuBar().getMenu(1);
+		JMenu options = getJMenuBar().getMenu(Constants.DISP_OPTIONS_MENU);
 		JMenuItem item = (JMenuItem)options.getItem(inOption);
 		item.setEnabled(enable);
 		
@@ -109,7 +111,7 @@ public class MatrixDisplayFrame extends DisplayFrame {
 
 	protected JMenuBar createMenuBar() {
 		JMenuBar menuBar = super.createMenuBar();
-		JMenu optionsMenu = menuBar.getMenu(1);
+		JMenu optionsMenu = menuBar.getMenu(Constants.DISP_OPTIONS_MENU);
 		JMenuItem fitFrameItem = optionsMenu.add("Fit To Frame");
 		fitFrameItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -213,7 +215,7 @@ public class MatrixDisplayFrame extends DisplayFrame {
 	public void componentResized(ComponentEvent e) {
 		if (!enableFitFrame)
 			return;
-		JMenu optionsMenu = getJMenuBar().getMenu(1);
+		JMenu optionsMenu = getJMenuBar().getMenu(Constants.DISP_OPTIONS_MENU);
 		JMenuItem fitFrameItem = (JMenuItem)optionsMenu.getItem(FIT_TO_FRAME);
 		if ((getWidth() <= 200) &&  (getHeight() <= 200))
 			fitFrameItem.setEnabled(false);

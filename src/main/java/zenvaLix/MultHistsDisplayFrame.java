@@ -19,6 +19,8 @@ import javax.swing.JToolBar;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /**
  * Frame whose panel must be a FunctionalAnalysisDisplayer. It adds text export to the File menu
  * and the toolbar.
@@ -33,7 +35,7 @@ public class MultHistsDisplayFrame extends DisplayFrame {
 	protected JMenuBar createMenuBar() {
 		JMenuBar menuBar = super.createMenuBar();
 
-		JMenu fileMenu = menuBar.getMenu(0);  // File menu
+		JMenu fileMenu = menuBar.getMenu(Constants.DISP_FILE_MENU);
 		JMenuItem exportDataItem = new JMenuItem("Export results to text file", 3);
 		// The export item goes at index 1, right after the File menu's first item.
 		fileMenu.insert(exportDataItem, 1);
