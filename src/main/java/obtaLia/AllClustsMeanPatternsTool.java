@@ -13,6 +13,8 @@ import java.awt.Dimension;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /**
  * <p>Title: AllClustsMeanPatternsTool </p>
  *
@@ -39,7 +41,7 @@ public class AllClustsMeanPatternsTool extends VisualizationToolWithClust {
      * @return int - the number that represents this tool
      */
     public int getType() {
-        return 6;
+        return Constants.TOOL_ALL_CLUSTERS_MEAN_PATERNS;
     }
 
     /**
@@ -113,8 +115,8 @@ public class AllClustsMeanPatternsTool extends VisualizationToolWithClust {
         }
 
         // create and display the MeanPatternsWithErrBarsDisplayer (SOM results get a grid layout)
-        if (clustAlgo.getType() == 2) {
-            // The cast relies on every algorithm reporting type 2 being a SOMAlgo; its K x L grid
+        if (clustAlgo.getType() == Constants.SOM) {
+            // The cast relies on every algorithm reporting type SOM being a SOMAlgo; its K x L grid
             // is passed as the panel layout.
             Dimension displayDim = new Dimension(((SOMAlgo) clustAlgo).getSomK(),
                                                  ((SOMAlgo) clustAlgo).getSomL());

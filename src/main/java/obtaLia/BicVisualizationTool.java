@@ -15,6 +15,7 @@ import java.awt.Rectangle;
 
 import unnamed.MainFrame;
 
+import util.Constants;
 import util.Strings;
 
 /**
@@ -96,7 +97,7 @@ public class BicVisualizationTool
   public int getType() {
     // This value also indexes Strings.TOOL_NAMES in createDisplayFrame, so it must stay within
     // that array.
-    return 11;
+    return Constants.TOOL_BIC_VIZ;
   }
 
   /**

@@ -13,6 +13,8 @@ import java.awt.Dimension;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /**
  * <p>Title: ClusterContourTool </p>
  *
@@ -38,7 +40,7 @@ public class ClusterContourTool
    * @return int - the number that represents this tool
    */
   public int getType() {
-    return 5;
+    return Constants.TOOL_CLUSTER_CONTOUR;
   }
 
   /**

@@ -11,6 +11,8 @@ import java.awt.Dimension;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /**
  * <p>Title: ClusterGenePatternsTool </p>
  *
@@ -36,7 +38,7 @@ public class ClusterGenePatternsTool extends SpecificClusterTool {
    * @return int - the number that represents this tool
    */
   public int getType() {
-    return 4;
+    return Constants.TOOL_CLUSTER_GENE_PATTERNS;
   }
 
   /**

@@ -14,6 +14,8 @@ import javax.swing.JOptionPane;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /**
  * <p>Title: ClusteredDataMatrixTool </p>
  *
@@ -54,7 +56,7 @@ public class ClusteredDataMatrixTool
    */
   public int getType() {
     // This value is also passed to MatrixDisplayer as the tool type.
-    return 1;
+    return Constants.TOOL_CLUSTERED_DATA_MATRIX;
   }
 
   /**

@@ -14,6 +14,8 @@ import javax.swing.JOptionPane;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /**
  * <p>Title: ClusteredDataSimilarityTool </p>
  *
@@ -53,7 +55,7 @@ public class ClusteredDataSimilarityTool extends VisualizationToolWithClust {
    * @return int - the number that represents this tool
    */
   public int getType() {
-    return 3;
+    return Constants.TOOL_CLUSTERED_DATA_SIMILARITY;
   }
 
   /**

@@ -30,6 +30,7 @@ import javax.swing.text.Document;
 
 import unnamed.MainFrame;
 
+import util.Constants;
 import util.Strings;
 
 /**
@@ -74,7 +75,7 @@ public class DataDendogramTool extends VisualizationTool { // this is not a clus
    * @return int - the number that represents this tool
    */
   public int getType() {
-    return 7;
+    return Constants.TOOL_DATA_DENDOGRAM;
   }
 
   /**
@@ -213,7 +214,7 @@ public class DataDendogramTool extends VisualizationTool { // this is not a clus
     if ( !onlyDendogram.isSelected() ) { // i.e. we don't want a simple dendrogram display
         displayFrame = new MatrixDisplayFrame(parent, displayPanel, frameTitle,
                                               dispDimension);
-        ((MatrixDisplayFrame)displayFrame).enableOption(1, false);
+        ((MatrixDisplayFrame)displayFrame).enableOption(MatrixDisplayFrame.FIT_TO_FRAME, false);
     }
     else {
         displayFrame = new DisplayFrame(parent, displayPanel, frameTitle, dispDimension);

@@ -21,6 +21,7 @@ import java.util.Vector;
 
 import unnamed.MainFrame;
 
+import util.Constants;
 import util.Strings;
 
 public class FunctionalAnalysisTool extends VisualizationToolWithClust {
@@ -66,7 +67,7 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 	* getType() is used for the creation of the display window.
 	*/
 	public int getType() {
-		return 8;
+		return Constants.TOOL_FUNCTIONAL_ANALYSIS;
 	}
 	
 	

@@ -9,6 +9,8 @@ import display.XYScatterDisplayer;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 public class PCATool extends VisualizationTool {
 	
 	PCAAlgorithm algo;
@@ -27,7 +29,7 @@ public class PCATool extends VisualizationTool {
 	* getType() is used for the creation of the display window.
 	*/
 	public int getType() {
-		return 10;
+		return Constants.TOOL_PCA_TRANSFORM;
 	}
 	
 	protected boolean runAlgorithms (){

@@ -24,6 +24,7 @@ import javax.swing.JOptionPane;
 
 import unnamed.MainFrame;
 
+import util.Constants;
 import util.Strings;
 
 /**
@@ -89,7 +90,7 @@ public class PromoterAnalysisTool extends VisualizationToolWithClust{
 	public int getType()
 	{
 		// Index into Strings.TOOL_NAMES, also used for the frame title.
-		return 9; 
+		return Constants.TOOL_PROMOTER_ANALYSIS;
 	}
 	/**
 	 * internal method - gets the output file name of the algorithm - parsing the output 

@@ -10,6 +10,8 @@ import java.awt.Dimension;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /**
  * RawDataMatrixTool
  * display of the raw expression data in it's original order
@@ -38,7 +40,7 @@ public class RawDataMatrixTool extends VisualizationTool{
 	 */
 	public int getType()
 	{
-		return 0;
+		return Constants.TOOL_RAW_DATA_MATRIX;
 	}
 	
 	/**

@@ -9,6 +9,8 @@ import java.awt.Dimension;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /**
  * RawDataSimilarityTool
  * display of the raw data similarity matrix in it's original order
@@ -37,7 +39,7 @@ public class RawDataSimilarityTool extends VisualizationTool{
 	 */
 	public int getType()
 	{
-		return 2;
+		return Constants.TOOL_RAW_DATA_SIMILARITY;
 	}
 
 	/**
@@ -64,7 +66,7 @@ public class RawDataSimilarityTool extends VisualizationTool{
 	protected boolean runAlgorithms()
 	{
 		//calculate the similarity matrix unless the raw data type is 1
-		if(parent.getRawDataType() != 1)
+		if(parent.getRawDataType() != Constants.SIMILARITY_DATA)
 		{
 			data.calcSimilarity();
 		}

@@ -11,6 +11,8 @@ import javax.swing.text.Document;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /**
  * SpecificClusterTool
  * receives the cluster number in the beginning; subclasses implement
@@ -76,8 +78,8 @@ public abstract class SpecificClusterTool extends VisualizationToolWithClust{
 			// Sizes are indexed directly by the 1-based cluster number, so the array from
 			// getClusterSizes(true) must cover that index.
 			doc.insertString(doc.getLength(), new StringBuffer().append("Cluster size: ").append(sizes[selectedCluster]).append("\n").toString(), defaultStyle);
-			// similarity data (raw data type 1) has no vectors to measure the homogeneity on
-			if (data.getRawDataType() != 1) {
+			// similarity data has no vectors to measure the homogeneity on
+			if (data.getRawDataType() != Constants.SIMILARITY_DATA) {
 				float homogenity = clustAlgo.calcHomogenity(selectedCluster);
 				doc.insertString(doc.getLength(), new StringBuffer().append("Cluster homogeneity: ").append(homogenity).append("\n").toString(), defaultStyle);
 			}

@@ -31,6 +31,7 @@ import javax.swing.text.StyleConstants;
 
 import unnamed.MainFrame;
 
+import util.Constants;
 import util.Strings;
 
 /** VisualizationTool - abstract base class of the visualization tools.
@@ -201,15 +202,17 @@ public abstract class VisualizationTool{
         displayPanel.setInfoPanel(infoPanel);
 
         Dimension dispDimension = new Dimension(600,600);
-        // tool types 0, 1, 2, 3 and 7 are displayed as a matrix
-        if ((type==0)||(type==1)||(type==2)||(type==3)||(type==7)) {
+        // the matrix, similarity and dendogram tools are displayed as a matrix
+        if ((type==Constants.TOOL_RAW_DATA_MATRIX)||(type==Constants.TOOL_CLUSTERED_DATA_MATRIX)||
+            (type==Constants.TOOL_RAW_DATA_SIMILARITY)||
+            (type==Constants.TOOL_CLUSTERED_DATA_SIMILARITY)||(type==Constants.TOOL_DATA_DENDOGRAM)) {
             displayFrame = new MatrixDisplayFrame(parent, displayPanel, frameTitle, dispDimension);
 
         }
         else {
-            // Type 11 gets a BicResDisplayFrame; every type not listed above gets a plain
-            // DisplayFrame.
-            if (type==11) {
+            // The biclustering tool gets a BicResDisplayFrame; every type not listed above gets a
+            // plain DisplayFrame.
+            if (type==Constants.TOOL_BIC_VIZ) {
                 displayFrame  = new BicResDisplayFrame(parent, displayPanel, frameTitle, dispDimension);
             }
             else {
@@ -365,22 +368,22 @@ public abstract class VisualizationTool{
 
             int dataType = data.getRawDataType();
             String dataTypeStr = "cDNA microarray";
-            // Any data type code other than 1 or 3 is reported as cDNA microarray.
-            if(dataType == 1)
+            // Any other data type is reported as cDNA microarray.
+            if(dataType == Constants.SIMILARITY_DATA)
                 dataTypeStr = "similarity";
             else 
-                if (dataType == 3) 
+                if (dataType == Constants.OLIGONUC_ARRAY_DATA)
                     dataTypeStr="oligonucleotide array";
                 
             doc.insertString(doc.getLength(), "Data type : " + dataTypeStr + "\n", defaultStyle);
 
             String normalizationTypeStr = "None";
             int normType = data.getNormalizationMethod();
-            // Normalization codes other than 0 and 1 print as None.
-            if(normType == 0)
+            // Any other normalization prints as None.
+            if(normType == Constants.QUANTILE)
                 normalizationTypeStr = "Quantile";
             else
-                if(normType == 1)
+                if(normType == Constants.NON_LINEAR_BASELINE)
                     normalizationTypeStr =
                         "Non linear baseline";
 
@@ -391,7 +394,7 @@ public abstract class VisualizationTool{
             String dataSize = "" + numOfGenes + " x ";
             // Similarity data is gene by gene, so 500 used genes prints "500 x 500"; other types
             // print genes by used conditions, e.g. "500 x 12".
-            if(dataType != 1){
+            if(dataType != Constants.SIMILARITY_DATA){
                 dataSize += data.getConditions().getNumOfUsed();
             }
             else{
