@@ -198,8 +198,7 @@ public class BicVisualizationTool
     }
 
     // The title is the tool name followed by "[ ", the raw file name and "]".
-    String frameTitle = new StringBuffer().append(Strings.TOOL_NAMES[getType()]).append("[ ").
-                        append(data.getRawFileName()).append("]").toString();
+    String frameTitle = Strings.TOOL_NAMES[getType()] + "[ " + data.getRawFileName() + "]";
 
     // attach the info panel to the display panel
     displayPanel.setInfoPanel(infoPanel);

@@ -65,9 +65,7 @@ public class ClusterContourTool
     int patternSize = data.getConditions().getNumOfShown();
 
     // create the titles for the panel and the frame
-    String tooltipTxt = new StringBuffer().append("Contour for cluster: ").append(
-        selectedCluster).
-        toString();
+    String tooltipTxt = "Contour for cluster: " + selectedCluster;
     String headingTxt = tooltipTxt;
 
     // create the PatternDisplayer

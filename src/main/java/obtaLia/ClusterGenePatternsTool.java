@@ -66,9 +66,7 @@ public class ClusterGenePatternsTool extends SpecificClusterTool {
     float max = data.getMaxVal();
 
     // create the titles for the panel and the frame
-    String tooltipTxt = new StringBuffer().append("All Patterns In Cluster ").
-        append(selectedCluster).
-        toString();
+    String tooltipTxt = "All Patterns In Cluster " + selectedCluster;
 
     // create the info strings for the cluster
     String[][] clusterInfoStrings = createClustTableInfoStrings(selectedCluster);

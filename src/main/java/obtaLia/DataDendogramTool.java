@@ -204,8 +204,7 @@ public class DataDendogramTool extends VisualizationTool { // this is not a clus
 
     displayPanel.setInfoPanel(infoPanel);
 
-    String frameTitle = new StringBuffer().append(Strings.TOOL_NAMES[getType()]).
-                        append("[ ").append(data.getRawFileName()).append("]").toString();
+    String frameTitle = Strings.TOOL_NAMES[getType()] + "[ " + data.getRawFileName() + "]";
 
     // create appropriate type of frame for the selected display
     Dimension dispDimension = new Dimension(600, 600);

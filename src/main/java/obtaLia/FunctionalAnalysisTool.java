@@ -121,7 +121,7 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 			fis.close();
 			return res;
 		} catch (IOException e) {
-			System.out.println(new StringBuffer().append(e).append(" ").append(e.getMessage()).toString());
+			System.out.println(e + " " + e.getMessage());
 			e.printStackTrace();
 			return null;
 		}
@@ -152,7 +152,7 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 		}
 		
 		String dataFileName = data.getRawFileName();
-		String clustFileName = new StringBuffer().append(dataFileName).append("_clustering.exp.txt").toString();
+		String clustFileName = dataFileName + "_clustering.exp.txt";
 		File clustSolFile = clustAlgo.writeSolIntoFile(clustFileName, true, false);
 		// The solution is read back before the file is queued for deletion. The display table
 		// later uses these name vectors.
@@ -166,7 +166,7 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 		File bgSetFile;
 		// selection 2 means the background set is given in a file
 		if (bgSetSelection != 2) {
-			bgSetFileName = new StringBuffer().append(dataFileName).append("_bg.txt").toString();
+			bgSetFileName = dataFileName + "_bg.txt";
 			bgSetFile = data.writeNamesIntoFile(bgSetFileName, bgSetSelection);
 			filesForDeletion.add(bgSetFile);
 		} else {
@@ -235,8 +235,7 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 		/* Read mappings from varob.txt file */
 		Vector geneNames = new Vector();
 		Vector annotNames = new Vector();
-		try (FileReader fis = new FileReader(new StringBuffer().append(organismDirPathName).
-				append("/varob.txt").toString())) {
+		try (FileReader fis = new FileReader(organismDirPathName + "/varob.txt")) {
 			BufferedReader bfr = new BufferedReader(fis);
 			String nextLine = bfr.readLine();
 			while (nextLine != null) {
@@ -255,8 +254,7 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 			
 		// read the translation of the go class number to the goid of the classes in this annotation
 		try {
-			FileReader fis = new FileReader(new StringBuffer().append(organismDirPathName).
-				append("/annots/").append(annotType).append("/goclskey.txt").toString());
+			FileReader fis = new FileReader(organismDirPathName + "/annots/" + annotType + "/goclskey.txt");
 			BufferedReader bfr = new BufferedReader(fis);
 			String nextLine = bfr.readLine();
 			while (nextLine != null) {
@@ -331,11 +329,9 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 							
 							String supplement = genes.getName(pos);
 							if (infoStrings[i][j][k][2].length() > 0) {
-								infoStrings[i][j][k][2] = new StringBuffer().append(infoStrings[i][j][k][2]).
-									append(" , ").toString();
+								infoStrings[i][j][k][2] += " , ";
 							}
-							infoStrings[i][j][k][2] = new StringBuffer().append(infoStrings[i][j][k][2]).
-								append(supplement).toString();
+							infoStrings[i][j][k][2] += supplement;
 						}
 					}
 				}
@@ -355,8 +351,7 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 				}
 			}
 			
-			FileReader fis = new FileReader(new StringBuffer().append(organismDirPathName).
-				append("/annots/").append(annotType).append("/clsassoc.txt").toString());
+			FileReader fis = new FileReader(organismDirPathName + "/annots/" + annotType + "/clsassoc.txt");
 			BufferedReader bfr = new BufferedReader(fis);
 			String nextLine = bfr.readLine();
 			while (nextLine != null) {
@@ -368,10 +363,8 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 				for (int i=0; i<classNames.length; i++) {
 					if (annot.equals(classNames[i])) {
 						if (geneNum < 0 || geneNum >= res[i].length) {
-							System.out.println(new StringBuffer().
-								append("Problems reading class assoc trying to assign value to: res[").
-								append(i).append("][").append(geneNum).append("] when res[").append(i).
-								append("] size is ").append(res[i].length).toString());
+							System.out.println("Problems reading class assoc trying to assign value to: res[" + i
+								+ "][" + geneNum + "] when res[" + i + "] size is " + res[i].length);
 							break;
 						}
 						res[i][geneNum] = true;
@@ -396,8 +389,7 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 			return;
 		}
 		// The value from getType() indexes Strings.TOOL_NAMES, so the two must stay in step.
-		String frameTitle = new StringBuffer().append(Strings.TOOL_NAMES[getType()]).
-				append("[ ").append(data.getRawFileName()).append("]").toString();
+		String frameTitle = Strings.TOOL_NAMES[getType()] + "[ " + data.getRawFileName() + "]";
 		displayPanel.setInfoPanel(infoPanel);
 		Dimension dispDimension = new Dimension(600, 600);
 		displayFrame = new MultHistsDisplayFrame(parent, displayPanel, frameTitle, dispDimension);

@@ -61,8 +61,7 @@ public class PCATool extends VisualizationTool {
 		for (int i=0;i<names.length;i++) {
 			names[i]=data.getClusteredElementName(i);
 			if (clusteringResults != null) {
-				names[i] = new StringBuffer().append(names[i]).append("  Cluster:").
-					append(clusteringResults[i]).toString();
+				names[i] += "  Cluster:" + clusteringResults[i];
 			}
 		}
 		

@@ -73,7 +73,7 @@ public class PromoterAnalysisTool extends VisualizationToolWithClust{
 
 		multTestCorrection = inMultTestCorrection;
 		threshPVal = inFDR;
-		organismDirPathName = new StringBuffer().append("organisms/").append(inOrganism).toString(); 
+		organismDirPathName = "organisms/" + inOrganism; 
 	}
 	
 	/**
@@ -260,7 +260,7 @@ public class PromoterAnalysisTool extends VisualizationToolWithClust{
 	{	
 		try {
 			String dataFileName = data.getRawFileName();
-			String clustFileName = new StringBuffer().append(dataFileName).append("_clustering.exp.txt").toString();
+			String clustFileName = dataFileName + "_clustering.exp.txt";
 			
 			File clustSolFile = clustAlgo.writeSolIntoFile(clustFileName,true,false);
 			Vector filesForDeletion = new Vector();
@@ -270,7 +270,7 @@ public class PromoterAnalysisTool extends VisualizationToolWithClust{
 			//create bg file according to the selection made by the user (if needed)
 			if (bgSetSelection != 2)
 			{
-				bgSetFileName = new StringBuffer().append(dataFileName).append("_bg.txt").toString();
+				bgSetFileName = dataFileName + "_bg.txt";
 				bgSetFile = data.writeNamesIntoFile(bgSetFileName,bgSetSelection);
 			}
 			else//file name already supplied by user
@@ -279,22 +279,21 @@ public class PromoterAnalysisTool extends VisualizationToolWithClust{
 			}
 			//build the cmd according to the selected parameters
 			String fingerprintFileLoc =
-				new StringBuffer().append(organismDirPathName).append("/TF_fingerprints/").append(fingerprintFileType).toString();
+				organismDirPathName + "/TF_fingerprints/" + fingerprintFileType;
 			String cmd = getScriptCmd();
 			// Paths are quoted for spaces, but Runtime.exec(String) splits on whitespace without
 			// honouring quotes, so quoted paths with spaces still reach the process split.
-			cmd = new StringBuffer().append(cmd).append(" -stderr stderr.txt -stdout stdout.txt -bgFile \"").append(bgSetFileName)
-				.append("\"").append(" -fpFile ").append("\"").append(fingerprintFileLoc).append("\"").append(" -tarFile ")
-				.append("\"").append(clustFileName).append("\"").append(" -outFile ").append("\"").append(outputFileName).append("\"").toString();	
+			cmd += " -stderr stderr.txt -stdout stdout.txt -bgFile \"" + bgSetFileName + "\" -fpFile \""
+				+ fingerprintFileLoc + "\" -tarFile \"" + clustFileName + "\" -outFile \"" + outputFileName + "\"";
 							
 			// Only value 1 asks for Bonferroni correction; every other value runs uncorrected.
 			if(multTestCorrection == 1)
 			{
-				cmd = new StringBuffer().append(cmd).append(" -fix bonf -pval ").append(threshPVal).toString();
+				cmd += " -fix bonf -pval " + threshPVal;
 			}
 			else
 			{
-				cmd = new StringBuffer().append(cmd).append(" -fix none -pval ").append(threshPVal).toString();				
+				cmd += " -fix none -pval " + threshPVal;				
 			}
 
 			runtime = Runtime.getRuntime();			 
@@ -359,7 +358,7 @@ public class PromoterAnalysisTool extends VisualizationToolWithClust{
 		}
 		
 		//creating the frame
-		String frameTitle = new StringBuffer().append(Strings.TOOL_NAMES[getType()]).append("[ ").append(data.getRawFileName()).append("]").toString();
+		String frameTitle = Strings.TOOL_NAMES[getType()] + "[ " + data.getRawFileName() + "]";
 		displayPanel.setInfoPanel(infoPanel);
 		Dimension dispDimension = new Dimension(600,600);
 		displayFrame = new MultHistsDisplayFrame(parent,displayPanel,frameTitle,dispDimension);
@@ -448,8 +447,8 @@ public class PromoterAnalysisTool extends VisualizationToolWithClust{
 								clustTfInfoStrs[i][j][k][1] = geneSymbol;
 							String supplement = genes.getName(pos);
 							if (clustTfInfoStrs[i][j][k][2].length() > 0)
-								clustTfInfoStrs[i][j][k][2] = new StringBuffer().append(clustTfInfoStrs[i][j][k][2]).append(" , ").toString();
-							clustTfInfoStrs[i][j][k][2] =new StringBuffer().append(clustTfInfoStrs[i][j][k][2]).append(supplement).toString();
+								clustTfInfoStrs[i][j][k][2] += " , ";
+							clustTfInfoStrs[i][j][k][2] += supplement;
 						}
 					}
 				}

@@ -73,15 +73,15 @@ public abstract class SpecificClusterTool extends VisualizationToolWithClust{
 		Document doc = infoTextPane.getDocument();
 		try{
 			doc.insertString(doc.getLength(), "Cluster info:\n ", headingStyle);
-			doc.insertString(doc.getLength(), new StringBuffer().append("Cluster number: ").append(selectedCluster).append("\n").toString(), defaultStyle);
+			doc.insertString(doc.getLength(), "Cluster number: " + selectedCluster + "\n", defaultStyle);
 			int[] sizes = clustAlgo.getClusterSizes(true);
 			// Sizes are indexed directly by the 1-based cluster number, so the array from
 			// getClusterSizes(true) must cover that index.
-			doc.insertString(doc.getLength(), new StringBuffer().append("Cluster size: ").append(sizes[selectedCluster]).append("\n").toString(), defaultStyle);
+			doc.insertString(doc.getLength(), "Cluster size: " + sizes[selectedCluster] + "\n", defaultStyle);
 			// similarity data has no vectors to measure the homogeneity on
 			if (data.getRawDataType() != Constants.SIMILARITY_DATA) {
 				float homogenity = clustAlgo.calcHomogenity(selectedCluster);
-				doc.insertString(doc.getLength(), new StringBuffer().append("Cluster homogeneity: ").append(homogenity).append("\n").toString(), defaultStyle);
+				doc.insertString(doc.getLength(), "Cluster homogeneity: " + homogenity + "\n", defaultStyle);
 			}
 			
 		} catch (BadLocationException ble) {
