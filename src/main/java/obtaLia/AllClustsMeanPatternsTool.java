@@ -97,9 +97,6 @@ public class AllClustsMeanPatternsTool extends VisualizationToolWithClust {
               }
             }
           }
-          tempMeanPatterns = null;
-          tempStds = null;
-
         }
         // get the clusters sizes, stds and mean patterns
         int numOfClusts = clustAlgo.getNumOfClusters();

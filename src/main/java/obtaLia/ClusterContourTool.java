@@ -66,10 +66,9 @@ public class ClusterContourTool
 
     // create the titles for the panel and the frame
     String tooltipTxt = "Contour for cluster: " + selectedCluster;
-    String headingTxt = tooltipTxt;
 
     // create the PatternDisplayer
-    displayPanel = new PatternDisplayer(data, max, min, patternSize, tooltipTxt, headingTxt);
+    displayPanel = new PatternDisplayer(data, max, min, patternSize, tooltipTxt, tooltipTxt);
 
     // get the clusters means and stds
     FloatMatrix meanPatterns = clustAlgo.getMeanPatterns();

@@ -133,7 +133,7 @@ public class PromoterAnalysisTool extends VisualizationToolWithClust{
 				int numOfTfs = tfNamesVec.size();
 				for(int i = 0; i < numOfTfs ; i++)
 				{
-					if(tfName.equals((String)tfNamesVec.get(i)))
+					if(tfName.equals(tfNamesVec.get(i)))
 					{
 						nameExists = true;
 						break;
@@ -247,9 +247,9 @@ public class PromoterAnalysisTool extends VisualizationToolWithClust{
 		String osName = System.getProperty("os.name");
 		// Any other os.name, Mac included, takes the Windows executable command.
 		if (osName.equals("Linux") || osName.equals("Unix"))
-			cmd = new String("perl run.pl analyzeFingerprints_Linux.exe -expander");
+			cmd = "perl run.pl analyzeFingerprints_Linux.exe -expander";
 		else
-			cmd = new String("analyzeFingerprints_Win.exe -expander");
+			cmd = "analyzeFingerprints_Win.exe -expander";
 		return cmd;
 	}
 	

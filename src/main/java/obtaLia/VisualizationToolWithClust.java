@@ -139,7 +139,7 @@ public abstract class VisualizationToolWithClust extends VisualizationTool{
         String res[][] = new String[numOfClusters][2];
         // create infos about each cluster
         for(int i=0; i<numOfClusters; i++){
-            res[i][0] = new String("Info For Cluster #" + (i+1));
+            res[i][0] = "Info For Cluster #" + (i+1);
             // A cluster with no genes keeps an empty list.
             res[i][1] = "";
         }

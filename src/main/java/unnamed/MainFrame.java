@@ -207,7 +207,7 @@ public class MainFrame extends JFrame {
     JMenuBar menuBar = new JMenuBar();
 
     // the order of the menus and of their items is the one util.Constants gives
-    JMenu file = (JMenu)menuBar.add(new JMenu("File"));
+    JMenu file = menuBar.add(new JMenu("File"));
     addItem(file, "New Session", new ActionListener() {
       public void actionPerformed(ActionEvent e) { onNewSession(); }
     });
@@ -243,7 +243,7 @@ public class MainFrame extends JFrame {
       public void actionPerformed(ActionEvent e) { onExit(); }
     });
 
-    JMenu dataMenu = (JMenu)menuBar.add(new JMenu("Data"));
+    JMenu dataMenu = menuBar.add(new JMenu("Data"));
     JMenu filter = (JMenu)dataMenu.add(new JMenu("Filter"));
     addItem(filter, "By Variation...", new ActionListener() {
       public void actionPerformed(ActionEvent e) { onFilterByVariation(); }
@@ -275,7 +275,7 @@ public class MainFrame extends JFrame {
       });
     }
 
-    JMenu clust = (JMenu)menuBar.add(new JMenu("Clustering"));
+    JMenu clust = menuBar.add(new JMenu("Clustering"));
     addItem(clust, "K-means...", new ActionListener() {
       public void actionPerformed(ActionEvent e) { onKMeans(); }
     });
@@ -289,7 +289,7 @@ public class MainFrame extends JFrame {
       public void actionPerformed(ActionEvent e) { onSOM(); }
     });
 
-    JMenu biclust = (JMenu)menuBar.add(new JMenu("Biclustering"));
+    JMenu biclust = menuBar.add(new JMenu("Biclustering"));
     addItem(biclust, "Run", new ActionListener() {
       public void actionPerformed(ActionEvent e) { onRunBiclustering(); }
     });
@@ -298,7 +298,7 @@ public class MainFrame extends JFrame {
     });
 
     // an item a tool, by tool code
-    JMenu viz = (JMenu)menuBar.add(new JMenu("Visualization"));
+    JMenu viz = menuBar.add(new JMenu("Visualization"));
     for (int i=0; i<Strings.TOOL_NAMES.length; i++) {
       final int tool = i;
       addItem(viz, Strings.TOOL_NAMES[i].replaceAll("\\.$", ""), new ActionListener() {
@@ -306,7 +306,7 @@ public class MainFrame extends JFrame {
       });
     }
 
-    JMenu options = (JMenu)menuBar.add(new JMenu("Options"));
+    JMenu options = menuBar.add(new JMenu("Options"));
     addItem(options, "Transpose Data", new ActionListener() {
       public void actionPerformed(ActionEvent e) { onTransposeData(); }
     });
@@ -323,7 +323,7 @@ public class MainFrame extends JFrame {
       public void actionPerformed(ActionEvent e) { onDefineCategories(); }
     });
 
-    JMenu help = (JMenu)menuBar.add(new JMenu("Help"));
+    JMenu help = menuBar.add(new JMenu("Help"));
     addItem(help, "About", new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         JOptionPane.showMessageDialog(MainFrame.this, Strings.ABOUT_MESSAGE, "About",

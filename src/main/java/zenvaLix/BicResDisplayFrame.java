@@ -56,9 +56,6 @@ public class BicResDisplayFrame extends DisplayFrame {
 		this.displayPanel.setOwnerFrame(this);
 
 		// Initialize filter input dialog
-		BicResDisplayer disp = (BicResDisplayer) this.displayPanel;
-		disp.getFilter();
-
 		filterDlg = new JDialog(this, "Filter Input");
 		Container c = filterDlg.getContentPane();
 		c.setLayout(new BoxLayout(c, BoxLayout.Y_AXIS));
@@ -90,9 +87,9 @@ public class BicResDisplayFrame extends DisplayFrame {
 				"Mandatory Gene Annotation:           "));
 		// "None" is inserted ahead of the annotation strings so it always sits at index 0, which
 		// is what reset selects.
-		String[] mandatoryGeneAntsSrings = ((BicResDisplayer) this.displayPanel)
+		String[] mandatoryGeneAntsStrings = ((BicResDisplayer) this.displayPanel)
 				.getSigAntStrings(1);
-		mandatoryGeneAnts = new JComboBox(mandatoryGeneAntsSrings);
+		mandatoryGeneAnts = new JComboBox(mandatoryGeneAntsStrings);
 		mandatoryGeneAnts.insertItemAt("None", 0);
 		mandatoryGeneAntsPanel.add(mandatoryGeneAnts);
 		c.add(mandatoryGeneAntsPanel);

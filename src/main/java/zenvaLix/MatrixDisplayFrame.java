@@ -56,7 +56,7 @@ public class MatrixDisplayFrame extends DisplayFrame {
 		if (inOption == FIT_TO_FRAME)
 			enableFitFrame = enable;
 		JMenu options = getJMenuBar().getMenu(Constants.DISP_OPTIONS_MENU);
-		JMenuItem item = (JMenuItem)options.getItem(inOption);
+		JMenuItem item = options.getItem(inOption);
 		item.setEnabled(enable);
 		
 		// For example, FIT_TO_FRAME gives toolbar index 3, after the components the superclass
@@ -216,7 +216,7 @@ public class MatrixDisplayFrame extends DisplayFrame {
 		if (!enableFitFrame)
 			return;
 		JMenu optionsMenu = getJMenuBar().getMenu(Constants.DISP_OPTIONS_MENU);
-		JMenuItem fitFrameItem = (JMenuItem)optionsMenu.getItem(FIT_TO_FRAME);
+		JMenuItem fitFrameItem = optionsMenu.getItem(FIT_TO_FRAME);
 		if ((getWidth() <= 200) &&  (getHeight() <= 200))
 			fitFrameItem.setEnabled(false);
 		else
