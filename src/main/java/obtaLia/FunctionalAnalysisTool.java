@@ -50,7 +50,7 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 		pValues = null;
 		relativeParts = null;
 		functionNames = null;
-		organismDirPathName = new StringBuffer("organisms/").append(inOrganism).toString();
+		organismDirPathName = "organisms/" + inOrganism;
 		bgSetSelection = inBgSetSelection;
 		bgSetFileName = inBgSetFileName;
 		

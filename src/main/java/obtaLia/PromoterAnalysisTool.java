@@ -186,7 +186,7 @@ public class PromoterAnalysisTool extends VisualizationToolWithClust{
 				pValues[clust-1][tfNamePos] = pValue; 
 				
 				String clustHits = strToken.nextToken(); //this token contains information about the relative frequency
-				String BgHits = strToken.nextToken();
+				String bgHits = strToken.nextToken();
 				
 				if(pValue > threshPVal)	//no need to put more info
 				{
@@ -208,7 +208,7 @@ public class PromoterAnalysisTool extends VisualizationToolWithClust{
 					int clustCoverage = Integer.parseInt(strToken.nextToken());
 					int clustSize = Integer.parseInt(strToken.nextToken());
 					
-					strToken = new StringTokenizer(BgHits,",");
+					strToken = new StringTokenizer(bgHits,",");
 					strToken.nextToken();
 					int bgCoverage = Integer.parseInt(strToken.nextToken());
 					int bgSize = Integer.parseInt(strToken.nextToken());
