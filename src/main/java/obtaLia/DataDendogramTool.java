@@ -130,8 +130,7 @@ public class DataDendogramTool extends VisualizationTool { // this is not a clus
     // run the hierarchical clustering of the data to find the elements dendrogram
     int linkageSel = hierPanel.getLinkageSelection();
     // A fresh algorithm is made on every run, using the linkage chosen in the dialog.
-    HierarchicalAlgo newAlgo = new HierarchicalAlgo(0, linkageSel);
-    algoForGenes = newAlgo;
+    algoForGenes = new HierarchicalAlgo(0, linkageSel);
     algoForGenes.setData(data);
     algoForGenes.operate();
 

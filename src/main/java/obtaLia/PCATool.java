@@ -36,8 +36,7 @@ public class PCATool extends VisualizationTool {
 		// PCA runs only when the base checks pass. Each call replaces the previous algorithm.
 		if (!super.runAlgorithms()) return false;
 		
-		PCAAlgorithm newAlgo = new PCAAlgorithm();
-		algo = newAlgo;
+		algo = new PCAAlgorithm();
 		algo.setData(data);
 		algo.operate();
 		
