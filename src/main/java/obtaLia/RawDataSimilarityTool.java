@@ -65,7 +65,7 @@ public class RawDataSimilarityTool extends VisualizationTool{
 	 */
 	protected boolean runAlgorithms()
 	{
-		//calculate the similarity matrix unless the raw data type is 1
+		//calculate the similarity matrix unless the data is similarity data
 		if(parent.getRawDataType() != Constants.SIMILARITY_DATA)
 		{
 			data.calcSimilarity();
