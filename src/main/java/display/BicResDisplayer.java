@@ -259,10 +259,10 @@ public class BicResDisplayer extends DisplayPanel implements Serializable {
 		bicMatrixDisp.setExtreamValsPrc(extreamValsPrc);
 		bicMatrixDisp.init();
 		// ownerFrame must be a DisplayFrame or this cast throws.
-		DisplayFrame zenvaLix = new MatrixDisplayFrame(((DisplayFrame)ownerFrame).getMainFrame(),bicMatrixDisp,
+		DisplayFrame bicFrame = new MatrixDisplayFrame(((DisplayFrame)ownerFrame).getMainFrame(),bicMatrixDisp,
 				"Bicluster # "+(bicNum+1),new Dimension(300,300));
-		zenvaLix.setDefaultPath(((DisplayFrame)ownerFrame).getDefaultPath());
-		zenvaLix.setConfirmClose(false);
+		bicFrame.setDefaultPath(((DisplayFrame)ownerFrame).getDefaultPath());
+		bicFrame.setConfirmClose(false);
 	}
 	
 	public void setNumOfGeneAntCols(int inNum){
