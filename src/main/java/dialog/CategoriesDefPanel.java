@@ -249,7 +249,7 @@ public class CategoriesDefPanel extends JPanel {
     protected boolean catNameExists(String inName){
         int numOfNames = catNames.size();
         for (int i=0;i<numOfNames;i++){
-            if (inName.equals((String)catNames.elementAt(i)))
+            if (inName.equals(catNames.elementAt(i)))
                 return true;
         }
         return false;

@@ -116,7 +116,7 @@ public class FunctionalAnalysisSettingsPanel extends JPanel {
 		keyPanel.add(new JLabel("Select Annotation Type:"));
 		// The path uses the current organism selection; with no organisms it reads
 		// "organisms/null/annots", which yields no types.
-		dir = new File("organisms/" + (String)organismCombo.getSelectedItem() + "/annots");
+		dir = new File("organisms/" + organismCombo.getSelectedItem() + "/annots");
 		String[] annotTypes = dir.list();
 		if(annotTypes == null) {
 			annotTypes = new String[0];
@@ -223,7 +223,7 @@ public class FunctionalAnalysisSettingsPanel extends JPanel {
 	 */
 	public  String getAssocFileLocation() {
 		return  "organisms/" +
-				(String)organismCombo.getSelectedItem();
+				organismCombo.getSelectedItem();
 	}
 
 }

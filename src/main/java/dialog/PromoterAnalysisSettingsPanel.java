@@ -161,7 +161,7 @@ public class PromoterAnalysisSettingsPanel extends JPanel
     
     // With no organisms this builds a path containing "null", which lists nothing and leaves an
     // empty combo.
-    String fingerprintLoc = "organisms/" + (String)organismCombo.getSelectedItem() +
+    String fingerprintLoc = "organisms/" + organismCombo.getSelectedItem() +
       "/TF_fingerprints";
     
     System.out.println("dir name: " + fingerprintLoc);
@@ -275,7 +275,7 @@ public class PromoterAnalysisSettingsPanel extends JPanel
    * Derived from the organism selected now, so it follows any change of organism.
    */
   public String getAssocFileLocation()
-  { return "organisms/" + (String)organismCombo.getSelectedItem();
+  { return "organisms/" + organismCombo.getSelectedItem();
   }
   
 }

@@ -110,7 +110,7 @@ public class Chart extends DisplayPanel{
     }
     //draw to zero
     for (int i=0;i <= (int)(magsPerUnit*maxY);i++){
-    	float d = (float)(1.0f/magsPerUnit)*i;
+    	float d = (1.0f/magsPerUnit)*i;
     	int dPos = (int)((d - minY)/(maxY - minY)*(height - vertSpace));
     	if (dPos < 0 || dPos >= height - vertSpace){
     		continue;
@@ -127,7 +127,7 @@ public class Chart extends DisplayPanel{
     }
     //draw from zero downwards
     for (int i=-1;i >= (int)(magsPerUnit*minY);i--){
-    	float d = (float)(1.0f/magsPerUnit)*i;
+    	float d = (1.0f/magsPerUnit)*i;
     	int dPos = (int)((d - minY)/(maxY - minY)*(height - vertSpace));
     	if (dPos < 0){
     		continue;
@@ -150,7 +150,7 @@ public class Chart extends DisplayPanel{
 		}
     //draw to zero
     for (int i=0;i <= (int)(magsPerUnit*maxX);i++){
-    	float d = (float)(1.0f/magsPerUnit)*i;
+    	float d = (1.0f/magsPerUnit)*i;
     	int dPos = (int)((d - minX)/(maxX - minX)*(width - horizSpace));
     	if (dPos < 0 || dPos >= width - horizSpace){
     		continue;
@@ -165,7 +165,7 @@ public class Chart extends DisplayPanel{
     }
     //draw from zero leftwards
     for (int i=-1;i >= (int)(magsPerUnit*minX);i--){
-    	float d = (float)(1.0f/magsPerUnit)*i;
+    	float d = (1.0f/magsPerUnit)*i;
     	int dPos = (int)((d - minX)/(maxX - minX)*(width - horizSpace));
     	if (dPos < 0){
     		continue;

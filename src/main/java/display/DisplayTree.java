@@ -98,7 +98,7 @@ class DisplayTree implements Serializable {
                 }
 
                 //calculate offset of the leaf from origin of tree and put it in list.
-                int leafX = (int) (border - (inTreeMag * (int) inTree.location.y));
+                int leafX = border - (inTreeMag * (int) inTree.location.y);
                 int leafY = (int) (((inVertSpace * where) + (inVertMag * inTree.location.x)) - 1.0f);
 
                 leafList[leafListInd] = new SerializedPoint(leafX, leafY);
