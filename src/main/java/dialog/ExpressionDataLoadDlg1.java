@@ -57,8 +57,8 @@ public class ExpressionDataLoadDlg1 extends JDialog {
 
     Container content = this.getContentPane();
     content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));
-    JPanel rawFilePanel = (JPanel)content.add(createRawFilePanel());
-    JPanel convFilePanel = (JPanel)content.add(createConvFilePanel());
+    content.add(createRawFilePanel());
+    content.add(createConvFilePanel());
     JPanel dataInfoPanel = (JPanel)content.add(new JPanel());
     dataInfoPanel.add(new JLabel("Data Type:              "));
     dataSubTypeCombo = new JComboBox(Strings.FINGERPRINT_DATA_TYPES);

@@ -35,7 +35,7 @@ public class ExpressionDataLoadDlg3 extends JDialog {
 		JTable table = new JTable(data, columnNames);
 		// Disabling the table keeps cells from being edited or selected.
 		table.setEnabled(false);
-		JScrollPane scroll = (JScrollPane)tablePanel.add(new JScrollPane(table));
+		tablePanel.add(new JScrollPane(table));
 
 		content.add(createBottomPanel());
 	}

@@ -68,9 +68,8 @@ public class ClustFuncAnalysisDisplayer extends DisplayPanel {
 		     
 		     JPanel tablePanel = new JPanel();
 		     tablePanel.setLayout(new BorderLayout());
-		     String[] columnNames = inColumnNames;
 		     ClusterDataTableModel tableModel = new ClusterDataTableModel();
-		     tableModel.setColumns(columnNames);
+		     tableModel.setColumns(inColumnNames);
 		     tableModel.setRows(tableContent);
 		     JTable table = new JTable();
 		     TableSorter sorter = new TableSorter(tableModel);
@@ -229,10 +228,9 @@ public class ClustFuncAnalysisDisplayer extends DisplayPanel {
 		float relativePart = Float.parseFloat(floatToStr(relativeParts[inClassNum]));
 		// The cast truncates toward zero: 12.9 becomes 12.
 		int absolutePart = (int) absoluteParts[inClassNum];
-		ClassInfoDlg res = new ClassInfoDlg(ownerFrame, headingStyle, defaultStyle, functionNames[inClassNum],
+		return new ClassInfoDlg(ownerFrame, headingStyle, defaultStyle, functionNames[inClassNum],
 								   pValues[inClassNum], relativePart, absolutePart,
 								   clustFuncClassesGenes[inClassNum], columnNames, url);
-		return res;
 	}
 	
 	/**

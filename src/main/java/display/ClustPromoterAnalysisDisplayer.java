@@ -62,9 +62,8 @@ public class ClustPromoterAnalysisDisplayer extends ClustFuncAnalysisDisplayer{
 		     
 		     JPanel tablePanel = new JPanel();
 		     tablePanel.setLayout(new BorderLayout());
-		     String[] columnNames = inColumnNames;
 		     ClusterDataTableModel tableModel = new ClusterDataTableModel();
-		     tableModel.setColumns(columnNames);
+		     tableModel.setColumns(inColumnNames);
 		     tableModel.setRows(tableContent);
 		     JTable table = new JTable();
 		     TableSorter sorter = new TableSorter(tableModel);
@@ -138,10 +137,9 @@ public class ClustPromoterAnalysisDisplayer extends ClustFuncAnalysisDisplayer{
 		// to int.
 		float relativeFreq = relativeParts[inClassNum];
 		float clustFreq = absoluteParts[inClassNum];
-		TFInfoDlg res = new TFInfoDlg(ownerFrame, headingStyle, defaultStyle,
+		return new TFInfoDlg(ownerFrame, headingStyle, defaultStyle,
 				functionNames[inClassNum], pValues[inClassNum], relativeFreq,
 				clustFreq, clustFuncClassesGenes[inClassNum], columnNames,
 				url);
-		return res;
 	}
 }

@@ -520,10 +520,7 @@ protected void drawSeperatingLines(Graphics g) {
  * picks the special bucket, 256 or 512.
  */
 protected int renderVal(float inVal, float inRange, float inAverage, float inMin) {
-	int greyLevel, color;
-
-  if (inVal <= 100)
-  	color = 1;
+	int greyLevel;
 
   if (colorSel == 0) {
     if (inVal == 9999999)
@@ -775,7 +772,6 @@ protected void createColorMatrix() {
       	colorMatrix[i] = new ColorArr();
 
       range = max - min ;
-      int prevGreyLevel = -1 ;
       for (i = 0 ; i < rows ; i++) {
       int fromInd = 0 ;
     	// A symmetric matrix is computed only from the diagonal rightwards.
@@ -797,8 +793,6 @@ protected void createColorMatrix() {
 
         // Every bucket's size is raised for all its cells before any position is added to it.
         colorMatrix[greyLevel].increaseSize();
-
-        prevGreyLevel = greyLevel ;
       }
       }
     }

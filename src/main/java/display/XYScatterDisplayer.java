@@ -131,8 +131,7 @@ public class XYScatterDisplayer
     * @param inColor The line's color
     */
    public void addLine(float inSlope, float inInterscept, Color inColor) {
-      Line l = new Line(inSlope, inInterscept, inColor);
-      lines.add(l);
+      lines.add(new Line(inSlope, inInterscept, inColor));
    }
 
    /**
@@ -146,7 +145,6 @@ public class XYScatterDisplayer
       // Sizes are read here because calcPosInPxls and the tooltip hit test use these fields.
       width = getWidth();
       height = getHeight();
-      int axisValuesFontSize = getFont().getSize();
 
       // Points must be drawn before the tooltip test, which reads the screen positions stored
       // here.
