@@ -7,6 +7,8 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
+import util.Constants;
+
 /** A settings panel used to display the available settings to diplay a matrix. */
 public class MatrixDisplaySettingsPanel extends JPanel
 {
@@ -45,10 +47,10 @@ public class MatrixDisplaySettingsPanel extends JPanel
     colorPanel.add(greyBtn);
     
     // set the default colors (2 = yellow-blue, 3 = green-red, otherwise grey levels)
-    if(inColorType == 2)
+    if(inColorType == Constants.YELLOW_BLUE_COLORING)
     { yellowBlueBtn.setSelected(true);
     }
-    else if(inColorType == 3)
+    else if(inColorType == Constants.GREEN_RED_COLORING)
     { greenRedBtn.setSelected(true);
     }
     else
@@ -101,13 +103,13 @@ public class MatrixDisplaySettingsPanel extends JPanel
   public int getColorSelection()
   {
     if(yellowBlueBtn.isSelected()) 
-    { return 2;
+    { return Constants.YELLOW_BLUE_COLORING;
     }
     else if(greenRedBtn.isSelected())
-    { return 3;
+    { return Constants.GREEN_RED_COLORING;
     }
     else
-    { return 0;
+    { return Constants.GREY_LEVELS_COLORING;
     }    
   }
   

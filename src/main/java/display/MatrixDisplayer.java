@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
+import util.Constants;
 import util.VecCalc;
 
 /** The matrixDisplayer class is responsible for the display of one matrix.
@@ -377,7 +378,7 @@ public void drawColorIndex(Graphics g, int posX, int posY) {
     	g.drawString("max", posX + 2 * colorIndexSize, posY + colorIndexSize * 11);
     }
 
-		if (colorSel == 0) {
+		if (colorSel == Constants.GREY_LEVELS_COLORING) {
       for (int i = 0 ; i < 11 ; i++) {
       	Color greyLevel = new Color(i * 25, i * 25, i * 25 );
         g.setColor(greyLevel) ;
@@ -388,7 +389,7 @@ public void drawColorIndex(Graphics g, int posX, int posY) {
     else {
     	g.fillRect(posX + 1 , posY + 5 * colorIndexSize, colorIndexSize - 1, colorIndexSize);
 
-      if (colorSel == 2) {
+      if (colorSel == Constants.YELLOW_BLUE_COLORING) {
 				for (int i = 0 ; i < 5 ; i++) {
 					g.setColor(new Color(0, 0, 255 - i * 50)) ;
 					g.fillRect(posX + 1 , posY + 1 + i * colorIndexSize, colorIndexSize - 1, colorIndexSize);
@@ -498,7 +499,7 @@ protected void drawSeperatingLines(Graphics g) {
 	topGap = getTopGap();
 
   // Red stands out on the grey scale, white on the two-color scales.
-  if (colorSel == 0)
+  if (colorSel == Constants.GREY_LEVELS_COLORING)
     g.setColor(new Color(255, 0 , 0));
   else
     g.setColor(new Color(255, 255 , 255));
@@ -522,7 +523,7 @@ protected void drawSeperatingLines(Graphics g) {
 protected int renderVal(float inVal, float inRange, float inAverage, float inMin) {
 	int greyLevel;
 
-  if (colorSel == 0) {
+  if (colorSel == Constants.GREY_LEVELS_COLORING) {
     if (inVal == 9999999)
       return 256;
 
@@ -565,15 +566,15 @@ protected void drawVertArrow(Graphics g, int xPos, int yPos, int size,
  */
 private Color translateLocToColor(int location) {
 
-	if (colorSel == 2 || colorSel == 3) {
+	if (colorSel == Constants.YELLOW_BLUE_COLORING || colorSel == Constants.GREEN_RED_COLORING) {
   	int numOfColors = 512 ;
 		if (location == numOfColors)
-    	return (colorSel == 2) ? new Color(255, 0, 0) : new Color(0, 0, 255);
+    	return (colorSel == Constants.YELLOW_BLUE_COLORING) ? new Color(255, 0, 0) : new Color(0, 0, 255);
 		else
     if (location < numOfColors / 2)
-      return (colorSel == 2) ? new Color(location, location, 0) : new Color(location, 0, 0);
+      return (colorSel == Constants.YELLOW_BLUE_COLORING) ? new Color(location, location, 0) : new Color(location, 0, 0);
     else
-      return (colorSel == 2) ? new Color(0, 0, location - numOfColors / 2) : new Color(0, location - numOfColors / 2, 0);
+      return (colorSel == Constants.YELLOW_BLUE_COLORING) ? new Color(0, 0, location - numOfColors / 2) : new Color(0, location - numOfColors / 2, 0);
   }
   else {
     int numOfColors = 256;
@@ -684,7 +685,7 @@ protected void createColorIndex(float min, float max, float average) {
 	float[] item;
   float range, step;
   int stepNum;
-  if (colorSel == 0) {
+  if (colorSel == Constants.GREY_LEVELS_COLORING) {
 
     range = max - min;
     stepNum = 10;
@@ -765,7 +766,7 @@ protected void createColorMatrix() {
 
 
 	  float val;
-    if (colorSel == 0) {
+    if (colorSel == Constants.GREY_LEVELS_COLORING) {
       colorMaxVal = 256;
       colorMatrix = new ColorArr[colorMaxVal + 1];
       for (i = 0 ; i <= colorMaxVal ; i++)
@@ -834,7 +835,7 @@ protected void createColorMatrix() {
 	    } // end of outer for
     } // end of else (colorSel != 0)
 
-    specialColor = (colorSel == 0) ? 256 : 512 ;
+    specialColor = (colorSel == Constants.GREY_LEVELS_COLORING) ? 256 : 512 ;
 
     for (i = 0 ; i < rows ; i++) {
       int fromInd = 0 ;

@@ -6,6 +6,8 @@ import data.MainData;
 import java.awt.Color;
 import java.awt.Graphics;
 
+import util.Constants;
+
 /*!
  * Class description: This class is derived from MatrixDisplayer, and it
  * specializes in displaying a symetrical similarity matrix.
@@ -71,7 +73,7 @@ public class SimilarityMatrixDisplayer
     */
    protected int renderVal(float inVal, float inRange,
                            float inAvrerage, float inMin) {
-      if (colorSel == 0) {
+      if (colorSel == Constants.GREY_LEVELS_COLORING) {
          // The value 9999999 marks a cell with no value. It maps to 256 or 512, outside the 0..255
          // shade range, so the color table can treat it apart.
          if (inVal == 9999999f) {
@@ -101,7 +103,7 @@ public class SimilarityMatrixDisplayer
       int leftGap = getLeftGap();
       int topGap = getTopGap();
       // Determine the carlor of the seperating line
-      if (colorSel == 0) {
+      if (colorSel == Constants.GREY_LEVELS_COLORING) {
          g.setColor(new Color(255, 0, 0));
       }
       else {
