@@ -207,7 +207,7 @@ public class ExpressionDataLoadDlg1 extends JDialog {
 
     rawFileChooser = new JFileChooser();
     // Type 1 restricts browsing to the sim file filter; other types show all files.
-    if (rawDataType == 1) {
+    if (rawDataType == DEFAULT_TOOL) {
       rawFileChooser.setFileFilter(new SimFileFilter());
     }
 

@@ -6,6 +6,8 @@ import data.TreeNode;
 import java.awt.Color;
 import java.awt.Graphics;
 
+import util.Constants;
+
 public class DendogramDisplayer extends MatrixDisplayer {
 	
 	/**
@@ -20,7 +22,7 @@ public class DendogramDisplayer extends MatrixDisplayer {
 								 String[] inRowNames, String[] inColNames){
 		
 		super(inData, inData.getVisibleUsedFingerprints(), inRowNames, inColNames, inColorSel,
-			inRowsOrder, 7, null);
+			inRowsOrder, Constants.TOOL_DATA_DENDOGRAM, null);
 		genesDispTree = new DisplayTree(inGenesTree);
 		if(minHorizSpace < MIN_SPACE_FOR_TREE){
 			setMinHorizSpace(MIN_SPACE_FOR_TREE);

@@ -17,6 +17,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
+import util.Constants;
+
 //class FunctionalAnalysisDisplayer - displays the functional class / promoter analysis results of all clusters,
 //one sub-display per cluster, with a color scale legend at the bottom.
 public class FunctionalAnalysisDisplayer extends DisplayPanel {
@@ -73,7 +75,7 @@ public class FunctionalAnalysisDisplayer extends DisplayPanel {
             JPanel topPanel = new JPanel();
             // type 8 selects the functional class wording and panels; any other value selects the
             // promoter ones.
-            if (type == 8) {
+            if (type == Constants.TOOL_FUNCTIONAL_ANALYSIS) {
                 topPanel.add(new JLabel("Significant functional classes were found in none of the clusters"));
             } else {
                 topPanel.add(new JLabel("Significant TF motifs were found in none of the clusters"));
@@ -141,7 +143,7 @@ public class FunctionalAnalysisDisplayer extends DisplayPanel {
                 clustInfo = clustInfoStrings[i];
             }
 
-            if (type == 8) {
+            if (type == Constants.TOOL_FUNCTIONAL_ANALYSIS) {
                 panelArr[numOfPanels] = new ClustFuncAnalysisDisplayer(data, inFunctionNames, functionColors, inThresholdPValue,
                         inPValues[i], inRelativeParts[i], inAbsoluteParts[i], inColorType, headingTxt, toolTipTxt, clustInfo, intMaxRelativePart, inUrl);
             } else {
@@ -232,7 +234,7 @@ public class FunctionalAnalysisDisplayer extends DisplayPanel {
      */
     public void writeDataToFile(String inFileName) {
         try (FileWriter writer = new FileWriter(inFileName)) {
-            if (type == 8) {
+            if (type == Constants.TOOL_FUNCTIONAL_ANALYSIS) {
                 writer.write("Functional analysis results:\n");
             } else {
                 writer.write("Promoter analysis results:\n");

@@ -1094,7 +1094,7 @@ protected void updateTooltipSettings(MouseEvent me) {
   	colName = colNames[colInd];
 
  toolTipText += "(" + rowName + " , " + colName + " , " + floatToStr(matrix.getValue(rowInd, colInd)) + ")";
- if (toolType == 1)
+ if (toolType == Constants.TOOL_CLUSTERED_DATA_MATRIX)
     toolTipText += "Cluster: " + clusteringResults[rowInd] + " " ;
 
  setToolTipText(toolTipText);

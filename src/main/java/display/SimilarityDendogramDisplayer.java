@@ -7,6 +7,8 @@ import data.TreeNode;
 import java.awt.Color;
 import java.awt.Graphics;
 
+import util.Constants;
+
 /*!
  * Class description: This class is derived from SimilarityMatrixDisplayer, and it
  * specializes in displaying a symetrical similarity matrix, after this matrix
@@ -27,7 +29,7 @@ public class SimilarityDendogramDisplayer
                                        int inColorSel, int[] inOrder, TreeNode inDendogramTree) {
       // Passes 7 as the tool type and no cluster result, so no separating lines come from the base
       // class.
-      super(inData, inMatrix, inNames, inColorSel, inOrder, 7, null);
+      super(inData, inMatrix, inNames, inColorSel, inOrder, Constants.TOOL_DATA_DENDOGRAM, null);
       dendogramTree = inDendogramTree;
       dispTree = new DisplayTree(dendogramTree);
       // Reserves at least 280 pixels on each side for the two dendrogram drawings.
