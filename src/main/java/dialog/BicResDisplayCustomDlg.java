@@ -11,6 +11,8 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import util.Constants;
+
 /**
  * Dialog for choosing how many gene annotations and how many condition annotations to show, each
  * from 0 to 6.
@@ -55,7 +57,7 @@ public class BicResDisplayCustomDlg extends JDialog {
      */
     public int getNumOfAnts(int inGenesOrConds){
         JComboBox combo;
-        if (inGenesOrConds==1)
+        if (inGenesOrConds==Constants.GENE)
             combo = geneAntsNumCombo;
         else
             combo = condAntsNumCombo;
@@ -70,7 +72,7 @@ public class BicResDisplayCustomDlg extends JDialog {
         if (inNumOfAnts<0||inNumOfAnts>6)
             return;
         JComboBox combo;
-        if (inGenesOrConds==1)
+        if (inGenesOrConds==Constants.GENE)
             combo = geneAntsNumCombo;
         else
             combo = condAntsNumCombo;

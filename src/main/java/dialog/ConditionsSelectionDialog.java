@@ -18,6 +18,8 @@ import javax.swing.JScrollPane;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /**
  * Lets the user pick conditions either from all of them or only from those currently displayed;
  * one list per category, or a single list when uncategorised.
@@ -35,8 +37,8 @@ public class ConditionsSelectionDialog extends JDialog {
   public ConditionsSelectionDialog(JFrame owner, ElementArray inConditions,
                                    boolean inSelectFromAll) {
     super(owner, "Select Conditions", false);
-    if (inSelectFromAll)  type = 0;
-    else                  type = 1;
+    if (inSelectFromAll)  type = Constants.USED_CONDS_SEL_DLG;
+    else                  type = Constants.VIS_CONDS_SEL_DLG;
 
     conditions = inConditions;
 
@@ -131,7 +133,7 @@ public class ConditionsSelectionDialog extends JDialog {
       if (conditionLists[i] != null) {
         int numOfItems = conditionLists[i].getModel().getSize();
         int numOfSelected;
-        if (type == 0) {
+        if (type == Constants.USED_CONDS_SEL_DLG) {
           if (categories == null)
              numOfSelected = conditions.getNumOfUsed();
           else numOfSelected = conditions.getNumOfUsed(categories[i]);
@@ -151,7 +153,7 @@ public class ConditionsSelectionDialog extends JDialog {
         for (int j=0; j<numOfItems; j++) {
           String name = (String)(conditionLists[i].getModel().getElementAt(j));
           int ind = conditions.getIndByName(name);
-          if (type == 0) {
+          if (type == Constants.USED_CONDS_SEL_DLG) {
             if (conditions.isUsed(ind)) {
               selectedIndices[pos] = j;
               categorySelected = true;

@@ -26,6 +26,8 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
+import util.Constants;
+
 /**
  * Shows one table row per bicluster with its significant annotations; double-clicking a row opens
  * that bicluster's matrix in its own frame.
@@ -101,7 +103,7 @@ public class BicResDisplayer extends DisplayPanel implements Serializable {
 	 * 1 selects genes; any other value selects conditions.
 	 */
 	public int getNumOfDisplayedAnts(int inGeneOrCond){
-		if (inGeneOrCond == 1)
+		if (inGeneOrCond == Constants.GENE)
 			return numOfGeneAntCols;
 		return numOfCondAntCols;
 	}
@@ -113,14 +115,14 @@ public class BicResDisplayer extends DisplayPanel implements Serializable {
   }
 	
 	public void setNumOfDisplayedAnts(int inNumOfDisplayedAnts, int inGeneOrCond){
-		if (inGeneOrCond == 1)
+		if (inGeneOrCond == Constants.GENE)
 			numOfGeneAntCols = inNumOfDisplayedAnts;
 		else
 			numOfCondAntCols = inNumOfDisplayedAnts;
 	}
 	
 	public float getThreshPVal(int inGeneOrCond){
-		if (inGeneOrCond == 1)
+		if (inGeneOrCond == Constants.GENE)
 			return geneThreshPval;
 		return condThreshPval;
 	}
@@ -131,7 +133,7 @@ public class BicResDisplayer extends DisplayPanel implements Serializable {
 	public void setThreshPVal(float inThreshPVal, int inGeneOrCond){
 		if (inThreshPVal < 0 || inThreshPVal > 1)
 			return;
-		if (inGeneOrCond == 1)
+		if (inGeneOrCond == Constants.GENE)
 			geneThreshPval = inThreshPVal;
 		else
 			condThreshPval = inThreshPVal;
@@ -150,7 +152,7 @@ public class BicResDisplayer extends DisplayPanel implements Serializable {
 	 */
 	public String[] getSigAntStrings(int genesOrConds){
 		float pVal = geneThreshPval;
-		if (genesOrConds == 0)
+		if (genesOrConds == Constants.COND)
 			pVal = condThreshPval;
 		return biclusters.getSigAnnotationStrings(genesOrConds,pVal);
 	}
@@ -239,10 +241,10 @@ public class BicResDisplayer extends DisplayPanel implements Serializable {
 		if (annotations != null){
 			// Only gene annotations are shown, at most as many as there are gene annotation
 			// columns, and only those with p-value strictly below the gene threshold.
-			int numOfAnts = Math.min(annotations.getNumOfAnts(1), numOfGeneAntCols);
+			int numOfAnts = Math.min(annotations.getNumOfAnts(Constants.GENE), numOfGeneAntCols);
 			System.out.println("There are "+numOfAnts+" in bic "+bicNum);
 			for (int i=0;i<numOfAnts;i++){
-				GoAnnotation ant_i = annotations.getAnnotation(i,1);
+				GoAnnotation ant_i = annotations.getAnnotation(i,Constants.GENE);
 				if (ant_i == null || ant_i.getPValue() >= geneThreshPval)
 					continue;
 				boolean[] antSpec = ant_i.getAnnotationSpec();
