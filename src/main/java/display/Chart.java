@@ -46,20 +46,20 @@ public class Chart extends DisplayPanel{
 	 */
 	public void setAxisTitles(String inXTitle, String inYTitle){
 		xAxisTxt = inXTitle;
-		String yAxisTxt = inYTitle;//local string
+		String restOfTitle = inYTitle;
 		yAxisTxtVector = new Vector();
-		while (yAxisTxt.length() > 8){//maximal length in y axis pr line
-			int gapInd = yAxisTxt.indexOf(" ",2);
+		while (restOfTitle.length() > 8){//maximal length in y axis pr line
+			int gapInd = restOfTitle.indexOf(" ",2);
 			if (gapInd > 0 && gapInd < 9){
-				yAxisTxtVector.add(yAxisTxt.substring(0,gapInd));
-				yAxisTxt = yAxisTxt.substring(gapInd);//remove first word, the ' ' stays
+				yAxisTxtVector.add(restOfTitle.substring(0,gapInd));
+				restOfTitle = restOfTitle.substring(gapInd);//remove first word, the ' ' stays
 			}
 			else{
-				yAxisTxtVector.add(yAxisTxt.substring(0,8));
-				yAxisTxt = yAxisTxt.substring(8);//cut anyway
+				yAxisTxtVector.add(restOfTitle.substring(0,8));
+				restOfTitle = restOfTitle.substring(8);//cut anyway
 			}
 		}
-		yAxisTxtVector.add(yAxisTxt);
+		yAxisTxtVector.add(restOfTitle);
 	}
 	
 	/**
