@@ -36,7 +36,7 @@ import javax.swing.text.StyleConstants;
 public abstract class DisplayPanel extends PrintableJPanel implements MouseMotionListener {
 
     /**
-     * Subclasses return other values from getLegendDirection; this default returns 1.
+     * Format code of a JPEG image, the only format saveImageToFile writes.
      */
     public static final int JPG = 0;
 

@@ -223,7 +223,7 @@ public class XYScatterDisplayer
       Point pos = me.getPoint();
       // First, reset all the tooltip text
       setToolTipText("");
-      // Clicks in the margins clear the tooltip and do no hit test.
+      // Over the margins the tooltip stays cleared and no hit test is done.
       if (pos.x < horizSpace / 2 ||
           pos.x > width - horizSpace / 2 ||
           pos.y < vertSpace / 2 ||
