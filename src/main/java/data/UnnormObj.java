@@ -3,8 +3,8 @@ package data;
 import java.io.Serializable;
 
 public class UnnormObj implements Serializable{
-    private float mult = (float)1;
-    private float add = (float)0;
+    private float mult = 1;
+    private float add = 0;
     
     public void setMult(float inMult){
         mult = inMult;

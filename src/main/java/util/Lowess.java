@@ -12,8 +12,8 @@ public class Lowess {
 	 * stores the mean x and mean y of consecutive sorted points.
 	 */
 	public Lowess(float[] inXArr, float[] inYArr) {
-		float[] xArr = (float[])inXArr.clone();
-		float[] yArr = (float[])inYArr.clone();
+		float[] xArr = inXArr.clone();
+		float[] yArr = inYArr.clone();
 		
 		VecCalc.sort(xArr, yArr);
 

@@ -222,7 +222,7 @@ public class VecCalc {
      * positions. {5,3,5} gives {1.5,0,1.5}. The clone leaves inVec untouched.
      */
     public static float[] calcRanks(float[] inVec) {
-        float[] vec = (float[])inVec.clone();
+        float[] vec = inVec.clone();
         int[] sortedIndices = sortWithRanks(vec);
         float[] res = new float[sortedIndices.length];
         // Now, need to check for identical values in vec and average their rank
@@ -301,10 +301,7 @@ public class VecCalc {
         if ((vec==null) || (vec.length ==0)) {
             return 9999999;
         }
-        float vecSum = sum(vec);
-        int vecLength = vec.length;
-        float res = vecSum/vecLength;
-        return res;
+        return sum(vec)/vec.length;
     }
 
     /**
@@ -316,13 +313,12 @@ public class VecCalc {
         for (int i=0; i< vec.length; i++) {
             res += (vec[i]-average)*(vec[i]-average);
         }
-        res /= (float)vec.length;
+        res /= vec.length;
         return res;
     }
 
     public static float calcStd(float[] vec) {
-        float res = (float)Math.sqrt(calcVariance(vec));
-        return res;
+        return (float)Math.sqrt(calcVariance(vec));
     }
 
     public static float sumOfSquares(float[] vec) {
