@@ -33,7 +33,7 @@ public class VecCalc {
         // A zero std means the vector is constant, so every centred term is 0 and the result comes
         // out 0 without a division by zero.
         if (denom == 0) { // Avoid division by zero
-            denom = 0.00001f;
+            denom = Constants.EPSILON;
         }
         for (int i=0; i< vec1.length; i++) {
             res += (vec1[i]-mean1)*(vec2[i]-mean2)/denom;
@@ -52,10 +52,10 @@ public class VecCalc {
     
     // simType: 0 = dot product, 1 = correlation coefficient, otherwise normalized dot product
     public static float calcSim(float[] vec1, float[] vec2, int simType) {
-        if (simType == 0) {
+        if (simType == Constants.DOT_PRODUCT) {
             return calcDotProduct(vec1,vec2);
         }
-        if (simType == 1) {
+        if (simType == Constants.CORRELATION_COEFFICIENT) {
             return calcCorrelationCoefficient(vec1,vec2);
         }
         return calcNormalizedDotProduct(vec1, vec2);  
