@@ -295,11 +295,6 @@ public class MainData implements Serializable {
 		if (direction == 1)
 			return usedFingerprints.getRow(vecIndex);
 
-		int cols = usedFingerprints.getColNum();
-		if (vecIndex >= cols || vecIndex < 0) {
-			int debug = 1;
-		}
-
 		return usedFingerprints.getCol(vecIndex);
 
 	}
@@ -414,9 +409,6 @@ public class MainData implements Serializable {
 			for (int j = 0; j < row_i.length; j++) {
 				// 0 for full reading
 				int realInd = conditions.getRealIndex(j, 0);
-				if(realInd < 0 || realInd > conditions.getLength()){
-					int debug = 0;
-				}
 				if (conditions.isShown(realInd)) {
 					res.setValue(i, pos, row_i[j]);
 					pos++;
@@ -556,9 +548,6 @@ public class MainData implements Serializable {
 				usedVec[i] = false;
 			}
 
-			int len = genes.getLength();
-			int usedLen = genes.getNumOfUsed();
-
 			nextLine = bfr.readLine();
 			while (!(nextLine == null)) {
 				StringTokenizer strToken = new StringTokenizer(nextLine);
@@ -654,7 +643,7 @@ public class MainData implements Serializable {
 
 		int dataSize = genes.getLength();
 
-		double foldChange = (double) inFold;
+		double foldChange = inFold;
 		float[] vec;
 
 		// Type 2 values are stored as logs, so the fold becomes a log2 difference. For example, a
@@ -725,16 +714,13 @@ public class MainData implements Serializable {
 	 * 
 	 */
 	public boolean init() {
-		boolean res;
-		res = loadData();
-		return res;
+		return loadData();
 	}
 
 	/**
 	 * standardizes the data (using the selected standartization method
 	 */
 	public void standartizeData() {
-		int usedGenesNum = genes.getNumOfUsed();
 		// the similarity of the former values is computed again when next asked for
 		similarity = null;
 
@@ -1111,8 +1097,7 @@ public class MainData implements Serializable {
 				StringTokenizer strToken = new StringTokenizer(nextLine);
 
 				// read values of this line
-				Integer tmp = new Integer(strToken.nextToken());
-				int geneInd1 = tmp.intValue();
+				int geneInd1 = (new Integer(strToken.nextToken())).intValue();
 
 				int geneInd2 = (new Integer(strToken.nextToken())).intValue();
 				float simVal = (new Float(strToken.nextToken())).floatValue();
