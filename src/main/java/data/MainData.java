@@ -12,6 +12,7 @@ import java.util.StringTokenizer;
 
 import javax.swing.JOptionPane;
 
+import util.Constants;
 import util.Strings;
 import util.VecCalc;
 
@@ -95,8 +96,8 @@ public class MainData implements Serializable {
 	protected float maxSimilarity;
 
 	/**
-	 * the raw data type: 0: Standard Fingerprints (default) 1: Similarity
-	 * Representation 2: Non Standard Fingerprints
+	 * the raw data type: 0: Fingerprints 1: Similarity Representation 2: cDNA
+	 * Microarray 3: Oligonucleotide Array (the DATA codes of Constants)
 	 */
 	protected int rawDataType;
 
@@ -111,9 +112,9 @@ public class MainData implements Serializable {
 	 * 
 	 * @param inRawFileName the original (unnormalized) input file name
 	 * @param inConvFileName the conversion file
-	 * @param inRawDataType the original data type. 0: Standard Fingerprints
-	 *            (default) 1: Similarity Representation 2: Non Standard
-	 *            Fingerprints
+	 * @param inRawDataType the original data type. 0: Fingerprints 1:
+	 *            Similarity Representation 2: cDNA Microarray 3:
+	 *            Oligonucleotide Array
 	 */
 	public MainData(String inRawFileName, String inConvFileName,
 			int inRawDataType) {
@@ -125,13 +126,13 @@ public class MainData implements Serializable {
 		fingerprints = null;
 		usedFingerprints = null;
 		similarity = null;
-		similarityType = 1;
+		similarityType = Constants.CORRELATION_COEFFICIENT;
 		maxSimilarity = 0;
 		minSimilarity = 0;
 
 		// default - currently none!
-		standMethod = 2;
-		normalizationMethod = 2;
+		standMethod = Constants.NO_STAND;
+		normalizationMethod = Constants.NO_NORMALIZATION;
 	}
 
 	/**
@@ -156,8 +157,8 @@ public class MainData implements Serializable {
 	}
 
 	/**
-	 * returns the raw data type: 0: Standard Fingerprints (default) 1:
-	 * Similarity Representation 2: Non Standard Fingerprints
+	 * returns the raw data type: 0: Fingerprints 1: Similarity Representation
+	 * 2: cDNA Microarray 3: Oligonucleotide Array
 	 */
 	public int getRawDataType() {
 		return rawDataType;
@@ -270,7 +271,7 @@ public class MainData implements Serializable {
 	 * returns the current similarity type
 	 */
 	public int getSimType() {
-		return 1; // only one similarity type is currently supported
+		return Constants.CORRELATION_COEFFICIENT; // only one similarity type is currently supported
 	}
 
 	/**
@@ -305,7 +306,7 @@ public class MainData implements Serializable {
 	public int getNumOfRows() {
 		// Similarity-type data has no fingerprint matrix, so the row count comes from the
 		// similarity matrix.
-		if (rawDataType == 1) {
+		if (rawDataType == Constants.SIMILARITY_DATA) {
 			// similarity representation
 			return similarity.getRowNum();
 		}
@@ -426,7 +427,7 @@ public class MainData implements Serializable {
 	 */
 	protected boolean loadData() {
 		boolean res;
-		if (rawDataType == 1) {
+		if (rawDataType == Constants.SIMILARITY_DATA) {
 			res = loadSimilarityData();
 		} else {
 			// decide whether to load standard input
@@ -607,7 +608,7 @@ public class MainData implements Serializable {
 
 					// Type 2 data is compared by plain variance, and other data by coefficient of
 					// variation.
-					if (rawDataType == 2)
+					if (rawDataType == Constants.CDNA_MICROARRAY_DATA)
 						varValues[k] = VecCalc.calcVariance(vec_i);
 					else
 						varValues[k] = VecCalc.CoefficientOfVariation(vec_i);
@@ -648,7 +649,7 @@ public class MainData implements Serializable {
 
 		// Type 2 values are stored as logs, so the fold becomes a log2 difference. For example, a
 		// fold of 4 becomes 2, and values 1.0 and 3.5 differ by 2.5, which counts.
-		if (rawDataType == 2) {
+		if (rawDataType == Constants.CDNA_MICROARRAY_DATA) {
 			// convert fold to log2 scale, matching the stored data
 			foldChange = (Math.log(foldChange) / Math.log(2));
 		}
@@ -661,9 +662,9 @@ public class MainData implements Serializable {
 
 				// determine base value
 				float baseValue;
-				if (baseCondInd == -1) {
+				if (baseCondInd == Constants.MIN_VAL_COND) {
 					baseValue = VecCalc.getMin(vec);
-				} else if (baseCondInd == -2) {
+				} else if (baseCondInd == Constants.REFERENCE) {
 					baseValue = 0;
 				} else {
 					baseValue = vec[baseCondInd];
@@ -672,7 +673,7 @@ public class MainData implements Serializable {
 				int counter = minNumOfConds;
 
 				for (int j = 0; j < vec.length; j++) {
-					if (rawDataType == 2) {
+					if (rawDataType == Constants.CDNA_MICROARRAY_DATA) {
 						// data is stored as log value
 						if (Math.abs(vec[j] - baseValue) >= foldChange) {
 							counter--;
@@ -724,11 +725,11 @@ public class MainData implements Serializable {
 		// the similarity of the former values is computed again when next asked for
 		similarity = null;
 
-		if (standMethod == 0) {
+		if (standMethod == Constants.STAND1) {
 			// Both standardizations act on usedFingerprints in place and do not touch the loaded
 			// fingerprints.
 			usedFingerprints.standartize1();
-		} else if (standMethod == 1) {
+		} else if (standMethod == Constants.STAND2) {
 			usedFingerprints.standartize2();
 		} else
 			updateUsedFingerprints(); // reset
@@ -738,7 +739,7 @@ public class MainData implements Serializable {
 	 * normalizes the data using the Quantile Normalization method
 	 */
 	public void normQuantile() {
-		normalizationMethod = 0;
+		normalizationMethod = Constants.QUANTILE;
 		usedFingerprints.normQuantile();
 		similarity = null;
 	}
@@ -747,7 +748,7 @@ public class MainData implements Serializable {
 	 * normalizes the data using the Non Linear Baseline Normalization method
 	 */
 	public void normNonlinearBaseline(int inBaselineCond, int inUsedGenes) {
-		normalizationMethod = 1;
+		normalizationMethod = Constants.NON_LINEAR_BASELINE;
 		usedFingerprints.normNonlinearBaseline(inBaselineCond, inUsedGenes, 0);
 		similarity = null;
 	}
@@ -759,7 +760,7 @@ public class MainData implements Serializable {
 		// The flag toggles even for similarity data. isTransposed() reports false for that type.
 		dataTransposed = !dataTransposed;
 
-		if (rawDataType == 1) {
+		if (rawDataType == Constants.SIMILARITY_DATA) {
 			// cannot transpose similarity representation, because there are
 			// no conditions!
 			return;
@@ -837,8 +838,8 @@ public class MainData implements Serializable {
 		}
 		// set both as none. This way, if patterns/conditions are then removed,
 		// normalization would not be relevent
-		standMethod = 2;
-		normalizationMethod = 2;
+		standMethod = Constants.NO_STAND;
+		normalizationMethod = Constants.NO_NORMALIZATION;
 		similarity = null;
 	}
 
@@ -952,7 +953,7 @@ public class MainData implements Serializable {
 	 * Calculates similarity between all elements
 	 */
 	public void calcSimilarity() {
-		if (rawDataType == 1) {
+		if (rawDataType == Constants.SIMILARITY_DATA) {
 			// input was similarity values - do nothing
 			return;
 		}
@@ -1030,7 +1031,7 @@ public class MainData implements Serializable {
 	 * (Similarity representation)
 	 */
 	public boolean isTransposed() {
-		if (rawDataType == 1) {
+		if (rawDataType == Constants.SIMILARITY_DATA) {
 			return false;
 		}
 
@@ -1363,7 +1364,7 @@ public class MainData implements Serializable {
 
 	/**
 	 * writes the genes names into the file inFileName according to the selection
-	 * of the background set 1: only shown elements 0: not shown elements too
+	 * of the background set 1: only used elements 0: unused elements too
 	 * Returns the file (if returned null, operation failed)
 	 */
 	public File writeNamesIntoFile(String inFileName, int inBgSetSelection) {
@@ -1447,7 +1448,7 @@ public class MainData implements Serializable {
 				if (!includeInvariantData) {
 					float std = VecCalc.calcStd(nextVec);
 					// ignore data with std < 0.00001
-					if (std < 1e-05F) {
+					if (std < Constants.EPSILON) {
 						rowNumTxt--;
 						continue;
 					}
