@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
+import util.Constants;
 import util.Lowess;
 import util.VecCalc;
 
@@ -204,7 +205,7 @@ public class FloatMatrix implements Cloneable,Serializable
             if (inDirection==0) allVecValues=getCol(i);
             else allVecValues=getRow(i);
             int[] usedInd;
-            if (inGenesToUse==1)
+            if (inGenesToUse==Constants.INVARIANT_SET)
             {
                 usedInd=VecCalc.findRankInvariantSet(allBaselineValues,allVecValues);
             }
@@ -382,15 +383,12 @@ public class FloatMatrix implements Cloneable,Serializable
     
     public void setValue(int row,int col,float val)
     {
-        float oldVal;
         if (!isTransposed)
         { 
-            oldVal=data[row][col];
             data[row][col]=val;
         }
         else
         {
-            oldVal=data[col][row];
             data[col][row]=val;
         }
         parametersUptodate=false;
@@ -420,7 +418,7 @@ public class FloatMatrix implements Cloneable,Serializable
             for (int j=0; j<cols; j++)
             {
                 // values at the extreme markers are skipped
-                if ( data[i][j]!=9.999999E06 && data[i][j]!=-9.999999E06)
+                if ( data[i][j]!=Constants.INFINITY && data[i][j]!=-Constants.INFINITY)
                 {
                      averageVal+=data[i][j];
                     if (data[i][j]<minVal) minVal=data[i][j];
