@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
+import util.Constants;
 import util.Strings;
 
 /**
@@ -288,7 +289,7 @@ public class BicSet implements Serializable {
                 Vector labels = new Vector();
                 int[] bicGenes = getBicGenes(i);
                 for (int j = 0; j < bicGenes.length; j++){
-                    int realInd = genes.getRealIndex(bicGenes[j], 0);
+                    int realInd = genes.getRealIndex(bicGenes[j], Constants.USED_CRITERIA);
                     String label;
                     if (identifyByCategory)
                         label = genes.getCategory(realInd);

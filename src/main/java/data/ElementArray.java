@@ -3,6 +3,8 @@ package data;
 import java.io.Serializable;
 import java.util.Vector;
 
+import util.Constants;
+
 public class ElementArray implements Serializable
 {
     protected BasicElement[] array;
@@ -301,7 +303,7 @@ public class ElementArray implements Serializable
                 for (int i=0; i<usedArr.length; i++) usedArr[i]=false;
                 // getRealIndex returns -1 when i is beyond the number of used elements, so
                 // inUsedArr must not be longer than numOfUsed.
-                for (int i=0; i<inUsedArr.length; i++) usedArr[getRealIndex(i,0)]=inUsedArr[i];
+                for (int i=0; i<inUsedArr.length; i++) usedArr[getRealIndex(i,Constants.USED_CRITERIA)]=inUsedArr[i];
             }
         setUsed(usedArr);
     }
@@ -351,7 +353,7 @@ public class ElementArray implements Serializable
         int counter=0;
         for (int i=0; i<array.length; i++)
         {
-            if (criteria==0)
+            if (criteria==Constants.USED_CRITERIA)
             {
 
                 if (array[i].isUsed)
@@ -387,7 +389,7 @@ public class ElementArray implements Serializable
     public int getRelativeIndex(int ind,int criteria)
     {
         if (ind>=array.length) return -1;
-        if (criteria==0)
+        if (criteria==Constants.USED_CRITERIA)
         {
             if (!array[ind].isUsed) return -1;
         }
@@ -398,7 +400,7 @@ public class ElementArray implements Serializable
         int res=0;
         for (int i=0; i<ind; i++)
         {
-            if (criteria==0)
+            if (criteria==Constants.USED_CRITERIA)
             {
                 if (array[i].isUsed) res++;
             }

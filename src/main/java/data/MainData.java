@@ -350,7 +350,7 @@ public class MainData implements Serializable {
 	public String getClusteredElementName(int inInd) {
 		// inInd counts used genes and is mapped to the index in the full list. A missing long
 		// name, or "N/E", falls back to the short name.
-		int elementPos = genes.getRealIndex(inInd, 0);
+		int elementPos = genes.getRealIndex(inInd, Constants.USED_CRITERIA);
 		String name = genes.getLongName(elementPos);
 		if (name == null || name.equals("N/E")) {
 			name = genes.getName(elementPos);
@@ -408,8 +408,7 @@ public class MainData implements Serializable {
 			float[] row_i = usedFingerprints.getRow(i);
 			int pos = 0;
 			for (int j = 0; j < row_i.length; j++) {
-				// 0 for full reading
-				int realInd = conditions.getRealIndex(j, 0);
+				int realInd = conditions.getRealIndex(j, Constants.USED_CRITERIA);
 				if (conditions.isShown(realInd)) {
 					res.setValue(i, pos, row_i[j]);
 					pos++;
@@ -563,7 +562,7 @@ public class MainData implements Serializable {
 				}
 				// geneInd is the actual index, not only the currently used
 				//posInUsedVec is the position in the used vec
-				int posInUsedVec = genes.getRelativeIndex(geneInd, 0);
+				int posInUsedVec = genes.getRelativeIndex(geneInd, Constants.USED_CRITERIA);
 				// A gene that is not currently used has no position in usedVec and stays out.
 				if (posInUsedVec >= 0)
 					usedVec[posInUsedVec] = true;
@@ -1004,7 +1003,7 @@ public class MainData implements Serializable {
 	public float[] getUnNormRow(int rowIndex) {
 		// rowIndex counts used genes. The raw row is then cut down to the used conditions, so its
 		// length matches a row of usedFingerprints.
-		float[] res = fingerprints.getRow(genes.getRealIndex(rowIndex, 0));
+		float[] res = fingerprints.getRow(genes.getRealIndex(rowIndex, Constants.USED_CRITERIA));
 
 		int usedCols = conditions.getNumOfUsed();
 
@@ -1377,7 +1376,7 @@ public class MainData implements Serializable {
 				int numOfGenes = genes.getNumOfUsed();
 				for (int i = 0; i < numOfGenes; i++) {
 					String name = genes.getCategory(genes
-							.getRealIndex(i, 0));
+							.getRealIndex(i, Constants.USED_CRITERIA));
 					if (name == null || name.equals(""))
 						continue;
 					out.write(name + "\n");
@@ -1457,7 +1456,7 @@ public class MainData implements Serializable {
 				// Each row begins with its newline and is written as "name v1 v2 ...", the same
 				// layout loadNonStandardFingerprintData reads after its count line.
 				String nextLine = "\n"
-						+ genes.getName(genes.getRealIndex(i, 0));
+						+ genes.getName(genes.getRealIndex(i, Constants.USED_CRITERIA));
 				for (int j = 0; j < nextVec.length; j++) {
 					nextLine += " " + nextVec[j];
 				}
