@@ -3,6 +3,8 @@ package data;
 import java.io.Serializable;
 import java.util.Vector;
 
+import util.Constants;
+
 /**
  * The significant annotations of one bicluster: those of its genes and those of its conditions,
  * each kept by ascending p-value.
@@ -23,7 +25,7 @@ public class BicAnnotationSet implements Serializable {
      * 1 selects the gene annotations; any other value the condition annotations.
      */
     protected Vector getAnts(int inGeneOrCond){
-        if (inGeneOrCond == 1)
+        if (inGeneOrCond == Constants.GENE)
             return geneAnts;
         return condAnts;
     }

@@ -76,7 +76,7 @@ public class BicSet implements Serializable {
      */
     public void addToBic(int inKey, int inId, int inType){
         Bic bic = (Bic)keysToBics.get(Integer.valueOf(inKey));
-        if (inType == 1)
+        if (inType == Constants.GENE)
             bic.genes.add(Integer.valueOf(inId));
         else
             bic.conds.add(Integer.valueOf(inId));
@@ -98,7 +98,7 @@ public class BicSet implements Serializable {
     public int[] getBicSizes(int inType){
         int[] res = new int[bics.size()];
         for (int i = 0; i < res.length; i++){
-            if (inType == 1)
+            if (inType == Constants.GENE)
                 res[i] = getBic(i).genes.size();
             else
                 res[i] = getBic(i).conds.size();
@@ -169,7 +169,7 @@ public class BicSet implements Serializable {
                 ant.setPValue(inPValues[i][j]);
                 ant.setAnnotatedPrec(Math.round(inRelativeParts[i][j]));
                 ant.setNumOfAnnotated((int)inAbsoluteParts[i][j]);
-                annotations.addAnnotation(ant, 1);
+                annotations.addAnnotation(ant, Constants.GENE);
             }
             getBic(i).annotations = annotations;
         }
@@ -235,8 +235,8 @@ public class BicSet implements Serializable {
             row[1] = Float.valueOf(bic.score);
             row[2] = Integer.valueOf(bic.conds.size());
             row[3] = Integer.valueOf(bic.genes.size());
-            fillAntCells(row, 4, bic.annotations, 0, inNumOfCondAnts, inCondThreshPVal);
-            fillAntCells(row, 4 + 4 * inNumOfCondAnts, bic.annotations, 1, inNumOfGeneAnts, inGeneThreshPVal);
+            fillAntCells(row, 4, bic.annotations, Constants.COND, inNumOfCondAnts, inCondThreshPVal);
+            fillAntCells(row, 4 + 4 * inNumOfCondAnts, bic.annotations, Constants.GENE, inNumOfGeneAnts, inGeneThreshPVal);
             rows.add(row);
         }
         Object[][] tableRows = new Object[rows.size()][];

@@ -2,6 +2,8 @@ package data;
 
 import java.io.Serializable;
 
+import util.Constants;
+
 /**
  * Criteria a bicluster must meet to be shown: a score range, ranges of the numbers of its
  * conditions and genes (all bounds inclusive), and a gene annotation and a condition annotation it
@@ -55,8 +57,8 @@ public class BicsFilter implements Serializable {
             return false;
         if ((inNumOfGenes < minGenes) || (inNumOfGenes > maxGenes))
             return false;
-        return hasAnnotation(inAnnotations, mandatoryGeneAnt, 1, genesThreshPVal) &&
-               hasAnnotation(inAnnotations, mandatoryCondAnt, 0, condsThreshPVal);
+        return hasAnnotation(inAnnotations, mandatoryGeneAnt, Constants.GENE, genesThreshPVal) &&
+               hasAnnotation(inAnnotations, mandatoryCondAnt, Constants.COND, condsThreshPVal);
     }
 
     /**
