@@ -22,6 +22,8 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
+import util.Constants;
+
 /**
  * Settings for matrix display, functional analysis, promoter analysis and biclustering. They are
  * kept as public fields, loaded and saved as a line-ordered text file, and edited through a tabbed
@@ -79,13 +81,13 @@ public class Preferences {
 	public Vector prevNameConversionFiles;
 
 	public Preferences(){
-		minClusterSize = 10;
+		minClusterSize = Constants.DEFAULT_MIN_CLUSTER_SIZE;
 		displayStatistics = true;
 		
 		promoterAnalBgSetSelection = 0;
 		funcAnalBgSetSelection = 0;
 			
-		colorType = 2;
+		colorType = Constants.YELLOW_BLUE_COLORING;
 		switchColorAtAverage = true;
 		
 		bicUseDefaultParams = true;
@@ -100,7 +102,7 @@ public class Preferences {
 		
 		promoterAnalysisFdrValue = (float)0.0005;
 		fdrValue = (float)0.0005;
-		promoterAnalCorrection = 0;
+		promoterAnalCorrection = Constants.NO_CORRECTION;
 		
 		annotType = "go";
 		tfFingerprintType = null;
