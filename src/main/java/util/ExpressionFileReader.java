@@ -141,8 +141,7 @@ public class ExpressionFileReader {
 			// with line 1 gives index 1.
 			String line = (String)fileLines.get(firstDataRowNum+inNumOfLine-2);
 			String[] splitLine = Strings.split(line, delimiter);
-			int numOfConds = getNumOfConds();
-			String[] res = new String[numOfConds+2];
+			String[] res = new String[getNumOfConds()+2];
 			res[0] = splitLine[geneIdColNum-1];
 			
 			if (geneSymbolColNum > 0)
