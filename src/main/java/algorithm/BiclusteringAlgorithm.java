@@ -16,6 +16,7 @@ import javax.swing.text.SimpleAttributeSet;
 
 import unnamed.MainFrame;
 
+import util.Constants;
 import util.Strings;
 
 /**
@@ -179,7 +180,7 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
 
         // Type code 7 is what getType returns for this class. The cast below relies on every
         // algorithm reporting 7 being a BiclusteringAlgorithm.
-        if (inAlgorithm.getType() != 7)
+        if (inAlgorithm.getType() != Constants.BICLUSTERING)
             return false;
         BiclusteringAlgorithm algo = (BiclusteringAlgorithm)inAlgorithm;
         if (algo.getCoverAntiBicPriorFactor() != coverAntiBicPriorFactor)
@@ -201,7 +202,7 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
     }
 
     public int getType(){
-        return 7;
+        return Constants.BICLUSTERING;
     }
 
     public BicSet getBics(){

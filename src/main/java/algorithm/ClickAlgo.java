@@ -11,6 +11,7 @@ import javax.swing.JOptionPane;
 
 import unnamed.MainFrame;
 
+import util.Constants;
 import util.Strings;
 
 public class ClickAlgo extends ClusteringFromFileAlgo {
@@ -276,13 +277,13 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 	
 
 	
-	public int getType(){return 4;}
+	public int getType(){return Constants.CLICK;}
 	
     public boolean isEqual(Algorithm inAlgo)
 	{
 		// Equal only to another ClickAlgo (type 4) with the same homogeneity; the float is
 		// compared exactly.
-		if (inAlgo.getType()!=4)
+		if (inAlgo.getType()!=Constants.CLICK)
 			return false;
 		float homogeneity2 = ((ClickAlgo) inAlgo).getHomogeneity();
 		

@@ -18,6 +18,7 @@ import javax.swing.text.SimpleAttributeSet;
 
 import unnamed.MainFrame;
 
+import util.Constants;
 import util.Strings;
 import util.VecCalc;
 
@@ -572,7 +573,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
       doc.insertString(doc.getLength(),
                        createParamsString() + "\n",
                        defaultStyle);
-      if (getType() != 3) {
+      if (getType() != Constants.KMEANS) {
       doc.insertString(doc.getLength(),
                          "Number of clusters: " + getNumOfClusters() + "\n",
                          defaultStyle);

@@ -14,6 +14,8 @@ import javax.swing.JOptionPane;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /**
  * loads a clustering solution from a file. 
  * Handles only the case where exactly the same elements - without repetitions 
@@ -97,7 +99,7 @@ public ClusteringFromFileAlgo(String inFileName, MainFrame inFrame) {
   } // operate :: ClusteringFromFileAlgo
 
 public int getType() {
-  return 1;
+  return Constants.CLUSTERING_FILE;
 } // getType :: ClusteringFromFileAlgo
 
 public String getFileName() {
@@ -113,7 +115,7 @@ public String getFileName() {
   } // createParamsString :: ClusteringFromFileAlgo
 
   public boolean isEqual(Algorithm inAlgo) {
-    if (inAlgo.getType() != 1)
+    if (inAlgo.getType() != Constants.CLUSTERING_FILE)
       return false;
     if (!Objects.equals(((ClusteringFromFileAlgo) inAlgo).getFileName(), fileName))
       return false;

@@ -4,6 +4,7 @@ import data.TreeNode;
 
 import java.util.Vector;
 
+import util.Constants;
 import util.Strings;
 import util.VecCalc;
 
@@ -67,7 +68,7 @@ public class HierarchicalAlgo extends Algorithm
 	
 	public int getType()
 	{
-		return 5;
+		return Constants.HIERARCHICAL;
 	}
 	
 	public int getDissimType()
@@ -91,7 +92,7 @@ public class HierarchicalAlgo extends Algorithm
 	 */
 	public boolean isEqual(Algorithm inAlgo)
 	{
-		if (inAlgo.getType() != 5) // not of the right type
+		if (inAlgo.getType() != Constants.HIERARCHICAL) // not of the right type
 			return false;
 		if (((HierarchicalAlgo) inAlgo).getVecDirection() != vecDirection)// not the same direction
 			return false;

@@ -4,6 +4,7 @@ import java.util.Random;
 
 import unnamed.MainFrame;
 
+import util.Constants;
 import util.VecCalc;
 
 /**
@@ -33,7 +34,7 @@ public class KMeansAlgo extends ClusteringAlgorithm {
 	}
 	
 	public int getType() {
-		return 3;
+		return Constants.KMEANS;
 	}
 	
 	public int getNumOfClusters() {
@@ -41,7 +42,7 @@ public class KMeansAlgo extends ClusteringAlgorithm {
 	}
 	
 	public boolean isEqual(Algorithm inAlgo) {
-		if (inAlgo.getType() != 3) 
+		if (inAlgo.getType() != Constants.KMEANS) 
 			return false;
 		if (((KMeansAlgo)inAlgo).getNumOfClusters() != numOfClusters)
 			return false;

@@ -5,6 +5,7 @@ import data.FloatMatrix;
 import java.io.File;
 import java.io.FileWriter;
 
+import util.Constants;
 import util.VecCalc;
 
 /**
@@ -25,13 +26,13 @@ public class PCAAlgorithm extends Algorithm {
 	
 	public boolean isEqual(Algorithm inAlgorithm)
 	{
-		if ( inAlgorithm.getType() != 6 ) 
+		if ( inAlgorithm.getType() != Constants.PCA ) 
 			return false;
 		return true;
 	}
 	
 	public int getType() {
-		return 6;
+		return Constants.PCA;
 	}
 	
 	public float[][] getResVecs() {

@@ -5,6 +5,7 @@ import java.util.Random;
 
 import unnamed.MainFrame;
 
+import util.Constants;
 import util.VecCalc;
 
 /***********************************************
@@ -186,7 +187,7 @@ public class SOMAlgo extends ClusteringAlgorithm {
 	}
 
 	public int getType() {
-		return 2;
+		return Constants.SOM;
 	}
 	
 	public int getNumOfIterations() {
@@ -203,7 +204,7 @@ public class SOMAlgo extends ClusteringAlgorithm {
 	
 	public boolean isEqual(Algorithm inAlgo)
 	{
-		if ( inAlgo.getType() != 2 ) 
+		if ( inAlgo.getType() != Constants.SOM ) 
 			return false;
 		if ( ((SOMAlgo)inAlgo).getSomK() != somK)
 			return false;
