@@ -441,7 +441,7 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
         try{
             // Raw data type 3 makes SAMBA take the log of the values.
             int takeLog = 0;  // by default no log is taken; only for raw data type 3
-            if (data.getRawDataType() == 3)
+            if (data.getRawDataType() == Constants.OLIGONUC_ARRAY_DATA)
                 takeLog = 1;
 
             FileWriter out = new FileWriter(keyFileName);
@@ -486,7 +486,7 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
      * @return
      */
     protected int[] calcClusterSizes(){
-        return biclusteringResults.getBicSizes(1);
+        return biclusteringResults.getBicSizes(Constants.GENE);
     }
 
     /**
@@ -495,7 +495,7 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
      * @return
      */
     public int[] getClusterSizes(boolean withSingeltons){
-        int[] sizes = biclusteringResults.getBicSizes(1);
+        int[] sizes = biclusteringResults.getBicSizes(Constants.GENE);
         if (withSingeltons == false)
             return sizes;
 

@@ -75,7 +75,7 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 			int simType = data.getSimType();
 			// simType 1 selects correlation; any other value, unknown ones included, falls back to
 			// dot product.
-			if (simType==1){
+			if (simType==Constants.CORRELATION_COEFFICIENT){
 				similarityParam = "CORRELATION";
                 similaritySuffix = ".co";
 			}
@@ -89,7 +89,7 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 			paramFile  = new File(inName);
 			FileWriter out = new FileWriter(paramFile);
 			out.write("DATA_TYPE\n");
-			if (data.getRawDataType() == 1 ) {out.write("SD \n");}
+			if (data.getRawDataType() == Constants.SIMILARITY_DATA ) {out.write("SD \n");}
 			else {out.write("FP \n");} 
 
 			out.write("INPUT_FILES_PREFIX\n"+inputFilePref+" \n");
@@ -98,7 +98,7 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 
 			// SIMILARITY_TYPE and HOMOGENEITY are written only for data type other than 1; type 1
 			// input already holds similarities.
-			if (dataType != 1){ 
+			if (dataType != Constants.SIMILARITY_DATA){ 
 				out.write("SIMILARITY_TYPE\n"+similarityParam+" \n");
 
 				// Values outside [0,1] are left out, and Click then uses its own default
@@ -134,7 +134,7 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 		String fileNamePrefix;
 
 
-		if (dataType == 1){
+		if (dataType == Constants.SIMILARITY_DATA){
 			// Similarity input must contain ".sim"; when it is absent, indexOf gives -1, substring
 			// throws, and the catch below reports the failure.
 			int index = fileName.indexOf(".sim"); 
@@ -212,7 +212,7 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 		}
 		
 		
-		if (data.getRawDataType() != 1){
+		if (data.getRawDataType() != Constants.SIMILARITY_DATA){
             tempFileNames.add(fileNamePrefix+similaritySuffix+".fpn");
 			// A return of 0 is YES_OPTION: only when the user agrees to deletion are the .sim and
 			// .distrib files queued as temporary files. The .fpn file is always queued.

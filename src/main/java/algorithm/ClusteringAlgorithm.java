@@ -144,7 +144,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
         // Singletons carry cluster 0 and are dropped unless requested.
         if (includeSingletons || clustRes[i] != 0) {
           String name;
-          int realInd = genes.getRealIndex(i, 0);
+          int realInd = genes.getRealIndex(i, Constants.USED_CRITERIA);
           if (identifyByCategory) {
             name = genes.getCategory(realInd);
           } // if
@@ -355,7 +355,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
   public float[] getHomogenities() {
     // Raw data type 1 is the one this class treats as lacking full vectors, so no homogeneity is
     // computed for it.
-    if (data.getRawDataType() == 1) {
+    if (data.getRawDataType() == Constants.SIMILARITY_DATA) {
       return null;
     } // if
     createHomogenityArr();
@@ -392,7 +392,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
     float[] vec_i, vec_j, clustMeanPattern;
     
     // similarity types 0 and 1 are measured against the cluster's mean pattern
-    if ((simType == 0) || (simType == 1)) {
+    if ((simType == Constants.DOT_PRODUCT) || (simType == Constants.CORRELATION_COEFFICIENT)) {
       FloatMatrix meanPatterns = getMeanPatterns();
       for (int i = 0; i < clusteringResults.length; i++) {
         clustMeanPattern = meanPatterns.getRow(clusteringResults[i]);
@@ -464,7 +464,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
     // For similarity type 0, cluster means are compared with weights sizeI*sizeJ. Each singleton
     // is compared with every other singleton, and with every cluster mean weighted by that
     // cluster's size.
-    if (simType == 0) {
+    if (simType == Constants.DOT_PRODUCT) {
       FloatMatrix meanPatterns = getMeanPatterns();
       if (clusterSizes == null)
         calcClusterSizes();
@@ -553,7 +553,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
       if (doc.getText(0, doc.getLength()).indexOf("Data Size") < 0) {
         int numOfElements = data.getGenes().getNumOfUsed();
         String dataSize = numOfElements + " x ";
-        if (data.getRawDataType() != 1) {
+        if (data.getRawDataType() != Constants.SIMILARITY_DATA) {
           dataSize += data.getConditions().getNumOfUsed();
         } // if
         else {
@@ -583,7 +583,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
                        "Number of singletons: " + numOfSingletons + "\n",
                        defaultStyle);
       // Similarity data (raw data type 1) has no vectors to measure, as in getHomogenities.
-      if (displayStatistics && data.getRawDataType() != 1) {
+      if (displayStatistics && data.getRawDataType() != Constants.SIMILARITY_DATA) {
         // Order matters: calcMeanHomogenity reads homogenityArr, which createHomogenityArr must
         // fill first.
         createHomogenityArr();

@@ -89,7 +89,7 @@ public ClusteringFromFileAlgo(String inFileName, MainFrame inFrame) {
       } // if
       else if (genes.isUsed(elementPos)) {
         // if the element is actually used...
-        int posInUsedData = genes.getRelativeIndex(elementPos, 0);
+        int posInUsedData = genes.getRelativeIndex(elementPos, Constants.USED_CRITERIA);
         clusteringResults[posInUsedData] = rawClustering[i];
         posInResults++;
       } // else if

@@ -10,6 +10,8 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
+import util.Constants;
+
 /**
  * Runs the external annotation-set script on the clusters, keeps functions whose p-value passes
  * the threshold and subtype filter, and fills [clusters][functions] matrices of p-values and
@@ -160,13 +162,13 @@ public class FunctionalAnalyser
 		if (annotSubType == null)
 			return true;
 		if (annotSubTypeStr.equals("P"))
-			if (!annotSubType[0]) // biological process
+			if (!annotSubType[Constants.PROCESS]) // biological process
 				return false;
 		if (annotSubTypeStr.equals("F"))
-			if (!annotSubType[1]) // molecular function
+			if (!annotSubType[Constants.FUNCTION]) // molecular function
 				return false;
 		if (annotSubTypeStr.equals("L"))
-			if (!annotSubType[2]) // cellular location
+			if (!annotSubType[Constants.LOCATION]) // cellular location
 				return false;
 		System.out.println("found poasitive match");
 		return true;

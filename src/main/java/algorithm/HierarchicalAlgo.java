@@ -39,14 +39,14 @@ public class HierarchicalAlgo extends Algorithm
 		hierarchicalLinkage = inLinkage;
 		dissimType = inType;
 		vecDirection = 1;
-		if (hierarchicalLinkage == 1) // single linkage
+		if (hierarchicalLinkage == Constants.SINGLE_LINKAGE) // single linkage
 		{
 			alpha1 = 0.5f;
 			alpha2 = 0.5f;
 			gamma = -0.5f;
                  }
 		else
-			if (hierarchicalLinkage == 0) // complete linkage
+			if (hierarchicalLinkage == Constants.COMPLETE_LINKAGE) // complete linkage
 			{
 				alpha1 = 0.5f;
 				alpha2 = 0.5f;
@@ -134,7 +134,7 @@ public class HierarchicalAlgo extends Algorithm
 		temp2 = (TreeNode) nodes.remove(firstToRemove);
 		temp1 = (TreeNode) nodes.remove(secondToRemove);
 		float dis1, dis2;
-		if (hierarchicalLinkage == 2) // UPGMA
+		if (hierarchicalLinkage == Constants.AVERAGE_LINKEGE) // UPGMA
 		{
 			// UPGMA weights each child by its leaf count, e.g. sizes 3 and 1 give 0.75 and 0.25.
 			alpha1 = (float) temp1.size / (float) (temp1.size + temp2.size);
@@ -172,7 +172,7 @@ public class HierarchicalAlgo extends Algorithm
 	
 	private float getDissimilarityFromData(int vec1num, int vec2num)
 	{
-		if (data.getRawDataType() == 1)
+		if (data.getRawDataType() == Constants.SIMILARITY_DATA)
     	{
         	// Similarity is negated so that more similar pairs have smaller dissimilarity. Type 1
         	// data supplies similarities directly.
@@ -182,7 +182,7 @@ public class HierarchicalAlgo extends Algorithm
     	// use cosine law to calculate similarity
 		float[] vec1 = data.getVec(vec1num, vecDirection);
 		float[] vec2 = data.getVec(vec2num, vecDirection);
-		if (dissimType == 0)
+		if (dissimType == Constants.DOT_PRODUCT)
 			return (-1 * VecCalc.calcDotProduct(vec1, vec2));
 		else
 			return (-1 * VecCalc.calcNormalizedDotProduct(vec1, vec2));
