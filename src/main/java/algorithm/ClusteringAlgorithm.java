@@ -66,9 +66,9 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
     clusterSizes = null;
     
     // Sentinels: calcSeparation raises maxSeparation above this, createHomogenityArr lowers
-    // minHomogenity below it, and insertClustInfoIntoDoc treats 9999999 as "never set".
-    maxSeparation = -9999999;
-    minHomogenity = 9999999;
+    // minHomogenity below it, and insertClustInfoIntoDoc treats INFINITY as "never set".
+    maxSeparation = (float) -Constants.INFINITY;
+    minHomogenity = (float) Constants.INFINITY;
    meanSeparation = 0;
   } // constructor :: ClusteringAlgorithm
 
@@ -596,7 +596,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
                          "Overall Average Homogeneity: " + meanHomogenityStr + "\n",
                          defaultStyle);
       
-        if (minHomogenity != 9999999) {
+        if (minHomogenity != Constants.INFINITY) {
           String minHomogenityStr = DisplayPanel.floatToStr(minHomogenity);
           doc.insertString(doc.getLength(),
                            "Overall Minimal Homogeneity: " + minHomogenityStr + "\n",

@@ -161,7 +161,7 @@ public class HierarchicalAlgo extends Algorithm
 			newNode.dissimilar.add(new Float(alpha1 * dis1 + alpha2 * dis2 + gamma * Math.abs(dis1 - dis2)));
 		}
 		// dissimilarity to itself is set to a very large value
-		newNode.dissimilar.add(new Float(9.999999E06));
+		newNode.dissimilar.add(new Float(Constants.INFINITY));
 		
 		for (int i = 0; i < numOfNodes - 1; i++)
 		{
@@ -237,7 +237,7 @@ public class HierarchicalAlgo extends Algorithm
 		// Each pass scans all pairs and removes one node, so the whole run is cubic in numOfVecs.
 		while (numOfNodes > 1) // we started with some nodes, and must finish at one root
 		{
-			float minDissim = 9.999999E06f; // upper limit for div between sets
+			float minDissim = (float) Constants.INFINITY; // upper limit for div between sets
 			int minDissimNode1 = 0, minDissimNode2 = 0;
 			float dissim_ij;
 			// only proceed until upper triangle

@@ -103,7 +103,7 @@ public class KMeansAlgo extends ClusteringAlgorithm {
 			// A vector alone in its cluster is never moved: the returned cost beats no move, and
 			// the divisor below would be zero.
 			if (clusterSizes[currentCluster] == 1) {
-				return (float)9999999;
+				return (float) Constants.INFINITY;
 			}
 			// The means are updated without a rescan. For example, source mean 4 with 3 members,
 			// minus x=6, gives (12-6)/2=3. Destination mean 2 with 1 member, plus x=6, gives
@@ -196,7 +196,7 @@ public class KMeansAlgo extends ClusteringAlgorithm {
 		int curCluster;
 
 		for (i = 0; i < numOfVecs; i++) {
-			minSumOfDistances = 9999999;
+			minSumOfDistances = (float) Constants.INFINITY;
 			for (j = 0; j < numOfClusters; j++) {
 				if (j != clusteringResults[i]) {
 					newSod = calcSumOfDistances(i, j);
@@ -310,7 +310,7 @@ public class KMeansAlgo extends ClusteringAlgorithm {
 		int closestCluster;
 		for (i = 0; i < numOfVecs; i++) {
 			vec = data.getVec(i,1);
-			minDistance = 9999999;
+			minDistance = (float) Constants.INFINITY;
 			closestCluster = 0;
 			for (j = 0; j < numOfClusters; j++) {
 				clusterVec = data.getVec(clusters[j], 1);
