@@ -110,8 +110,7 @@ public String getFileName() {
  * returns a description string of the parameters used in this algorithm's run.
  */
   public String createParamsString() {
-    String res = new String(" File name: "+fileName);
-    return res;
+    return " File name: "+fileName;
   } // createParamsString :: ClusteringFromFileAlgo
 
   public boolean isEqual(Algorithm inAlgo) {

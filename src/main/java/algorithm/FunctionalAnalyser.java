@@ -184,11 +184,11 @@ public class FunctionalAnalyser
 		if ((!osName.equals("Linux")) && (!osName.equals("Unix")))
 		{
         	// use the compiled version of the script
-			plCommand = new String("annot_sets.exe");
+			plCommand = "annot_sets.exe";
 		}
         else
         {
-        	plCommand = new String("perl annot_sets.pl");
+        	plCommand = "perl annot_sets.pl";
         }
 		return plCommand;
 	}

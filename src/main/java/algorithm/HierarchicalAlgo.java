@@ -83,8 +83,7 @@ public class HierarchicalAlgo extends Algorithm
 	
 	public String createParamsString() 
 	{
-		String res = new String(" Linkage: " + Strings.LINKAGE_TYPES[hierarchicalLinkage]);
-		return res;
+		return " Linkage: " + Strings.LINKAGE_TYPES[hierarchicalLinkage];
 	}
 	
 	/**

@@ -136,8 +136,7 @@ public class KMeansAlgo extends ClusteringAlgorithm {
 	}
 	
 	public String createParamsString() {
-		String res = new String(" Number of clusters: "+numOfClusters);
-		return res;
+		return " Number of clusters: "+numOfClusters;
 	}
 	
 

@@ -116,9 +116,8 @@ public class SOMAlgo extends ClusteringAlgorithm {
 	}
 	
 	public String createParamsString() {
-		String res = new String(" SomK: "+somK+"  SomL: "+somL+
-									"  Iterations: "+numOfIterations);
-		return res;
+		return " SomK: "+somK+"  SomL: "+somL+
+									"  Iterations: "+numOfIterations;
 	}
 
 
