@@ -402,7 +402,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
       } // for
       for (int i = 0; i <= numOfClusts; i++) {
         if (clusterSizes[i] >= 2) {
-          homogenityArr[i] = (homogenityArr[i]-1) / (float) (clusterSizes[i]-1);
+          homogenityArr[i] = (homogenityArr[i]-1) / (clusterSizes[i]-1);
         } // if
       } // for
     } // if
@@ -526,7 +526,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
         meanSeparation = 1;
       } // if
       else {
-        meanSeparation /= (float) denom;
+        meanSeparation /= denom;
       } // else
     } // else
   } // calcSeparation :: ClusteringAlgorithm

@@ -136,8 +136,8 @@ public class HierarchicalAlgo extends Algorithm
 		if (hierarchicalLinkage == Constants.AVERAGE_LINKEGE) // UPGMA
 		{
 			// UPGMA weights each child by its leaf count, e.g. sizes 3 and 1 give 0.75 and 0.25.
-			alpha1 = (float) temp1.size / (float) (temp1.size + temp2.size);
-			alpha2 = (float) temp2.size / (float) (temp1.size + temp2.size);
+			alpha1 = (float) temp1.size / (temp1.size + temp2.size);
+			alpha2 = (float) temp2.size / (temp1.size + temp2.size);
 		}
 		TreeNode newNode = new TreeNode();
 		newNode.parent = null;

@@ -201,11 +201,9 @@ public class PCAAlgorithm extends Algorithm {
 				// holding 1 and 3 gives (10 - 2·2·2)/1 = 2.
 				sum -= (averageVec[i] * averageVec[j] * rows);
 				sum /= (rows-1);
-				float[] covRow = covMatrix[i+1];	// +1 because both rows and cols
-													// start at 1, not from zero
 				covMatrix[j+1][i+1] = sum;			// +1 because both rows and cols
 													// start at 1, not from zero
-				covRow[j+1] = sum; 					// same here
+				covMatrix[i+1][j+1] = sum; 			// same here
 			}
 		}
 		
@@ -294,10 +292,9 @@ public class PCAAlgorithm extends Algorithm {
         	d[i]=a[i][i];
         	a[i][i]=1.0F;//This statement ends the modification.
         	for (j=1;j<=l;j++) {
-        		float[] row = a[j]; 
    			    // Clears row i and column i left of and above the diagonal, leaving the identity
    			    // pattern on finished rows.
-   			    a[i][j]=row[i] = 0.0F;
+   			    a[i][j]=a[j][i] = 0.0F;
         	}
         }
     }
