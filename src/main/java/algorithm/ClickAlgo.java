@@ -300,7 +300,6 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 	 */
 	protected void secureUserFiles(String name)
 	{
-		int flag=0;
 		try{
 			Process mvRes; 
 
@@ -308,32 +307,27 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 				mvRes = runtime.exec(new String[] {"mv", name + ".desc", name + 
 					"tmparbitclick.desc"});	
 				if(mvRes.waitFor() != 0) throw new Exception("mv error");
-				flag=0;
 			}
 			if(new File(name + ".fp" ).exists()){
 				mvRes = runtime.exec(new String[] {"mv", name + ".fp", name + 
 					"tmparbitclick.fp"});	
 				if(mvRes.waitFor() != 0) throw new Exception("mv error");
-				flag=0;
 			}
 		
 			if(new File(name + ".names").exists()){
 				mvRes = runtime.exec(new String[] {"mv", name + ".names", 
 					name + "tmparbitclick.names"});	
 				if(mvRes.waitFor() != 0) throw new Exception("mv error");	
-				flag=0;
 			}
 			if(new File(name + ".info").exists()){
 				mvRes = runtime.exec(new String[] {"mv", name + ".info", 
 					name + "tmparbitclick.info"});	
 				if(mvRes.waitFor() != 0) throw new Exception("mv error");	
-				flag=0;
 			}
 			if(new File(name + ".pat").exists()){
 				mvRes = runtime.exec(new String[] {"mv", name + ".pat", 
 					name + "tmparbitclick.pat"});	
 				if(mvRes.waitFor() != 0) throw new Exception("mv error");	
-				flag=0;
 			}
 		}catch(Exception e){
 			e.printStackTrace();

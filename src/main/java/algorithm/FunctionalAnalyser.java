@@ -313,10 +313,6 @@ public class FunctionalAnalyser
 				// Any unmatched function aborts the parse and leaves the matrices partly filled.
 				if (funcInd < 0) // functions was not significant, error
 					return false;
-				if ((clustId < 1) || (clustId > pValues.length) || (funcInd >= pValues[0].length))
-				{
-					int debug = 1;
-				}
 				pValues[clustId - 1][funcInd] = pVal;
 				absoluteParts[clustId - 1][funcInd] = numOfMembers;
 				// Percentage of the cluster annotated with this function, e.g. 5 members in a

@@ -65,7 +65,6 @@ public class KMeansAlgo extends ClusteringAlgorithm {
 		mainFrame.setStatusLine("Creating initial solution...");
 		initialize();
 
-		int count = 0;
 		int iterations = 0;
 		mainFrame.setStatusLine("Improving initial solution...");
 		// iterate returns 0 only when a pass lowered the total, so the loop stops after the first
