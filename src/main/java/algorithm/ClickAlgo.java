@@ -214,14 +214,14 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 		
 		if (data.getRawDataType() != Constants.SIMILARITY_DATA){
             tempFileNames.add(fileNamePrefix+similaritySuffix+".fpn");
-			// A return of 0 is YES_OPTION: only when the user agrees to deletion are the .sim and
-			// .distrib files queued as temporary files. The .fpn file is always queued.
-			if (0==JOptionPane.showConfirmDialog(null,"Click has generated a similarity and a \'.distrib\' files for your data.\n keeping the files might save significant time in the next run.\n Would you like to delete the files?", "Confirm Files Deletion", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)){
+			// Only when the user agrees to deletion are the .sim and .distrib files queued as
+			// temporary files. The .fpn file is always queued.
+			if (JOptionPane.YES_OPTION==JOptionPane.showConfirmDialog(null,"Click has generated a similarity and a \'.distrib\' files for your data.\n keeping the files might save significant time in the next run.\n Would you like to delete the files?", "Confirm Files Deletion", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)){
 				tempFileNames.add(fileNamePrefix+similaritySuffix+".sim");
 				tempFileNames.add(fileNamePrefix+similaritySuffix+".distrib");}
         }
 		else {
-            if (0==JOptionPane.showConfirmDialog(null,"Click has generated a \'.distrib\' file for your data.\n keeping the file might save significant time in the next run.\n Would you like to delete the file?", "Confirm Files Deletion", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)){
+            if (JOptionPane.YES_OPTION==JOptionPane.showConfirmDialog(null,"Click has generated a \'.distrib\' file for your data.\n keeping the file might save significant time in the next run.\n Would you like to delete the file?", "Confirm Files Deletion", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)){
                 // similaritySuffix was set by createParamsFile earlier in this run, so it matches
                 // the suffix Click used.
                 tempFileNames.add(fileNamePrefix+similaritySuffix+".distrib");
