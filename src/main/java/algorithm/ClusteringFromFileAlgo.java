@@ -40,10 +40,6 @@ import util.Constants;
  */
 public class ClusteringFromFileAlgo extends ClusteringAlgorithm {
 
-  /**
-   * Parses lines written by writeSolIntoFile into clusteringResults; names absent from the file
-   * stay 0, the singleton group.
-   */
   protected String fileName;
   protected int numOfLines;
   
@@ -154,7 +150,6 @@ protected boolean readFile() {
       // A third token rejects the whole file, not just that line.
       if (strToken.hasMoreTokens()==true)
         throw new Exception("File not in proper format");
-        // if there are more tokens then this line should be rejected
     } // for
     bfr.close();
     fis.close();

@@ -15,9 +15,6 @@ import util.VecCalc;
 
 public class SOMAlgo extends ClusteringAlgorithm {
 	
-	/**
-	 * A somK x somL grid of nodes, each node one cluster.
-	 */
 	protected static final int DEFAULT_NUM_OF_ITERATIONS = 20000;
 	protected static final int DEFAULT_SOMK = 3;
 	protected static final int DEFAULT_SOML = 6;
@@ -29,6 +26,9 @@ public class SOMAlgo extends ClusteringAlgorithm {
 	protected int vectorSize;
 	protected int numOfVecs; 
 	protected int numOfClusters;
+	/**
+	 * A somK x somL grid of nodes, each node one cluster.
+	 */
 	protected SOMNode[] gridPoints;
 	protected Random random;
 	
