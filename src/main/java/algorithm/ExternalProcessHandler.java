@@ -53,7 +53,7 @@ public class ExternalProcessHandler {
         if (out != null) {
           out.write("waiting for err stream\n");
         } // if
-        Thread.currentThread().sleep(500);
+        Thread.sleep(500);
       } // for
       // The error stream is read to its end in a thread of its own while standard output is read
       // below, so the process cannot block on a full pipe of either.
@@ -90,7 +90,7 @@ public class ExternalProcessHandler {
         if (out != null) {
           out.write("waiting for input stream\n");
         } // if
-        Thread.currentThread().sleep(500);
+        Thread.sleep(500);
       } // for
       // Read to its end even when nothing came within the polling, as the process may write later.
       if (mode == 0) 

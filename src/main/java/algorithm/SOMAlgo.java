@@ -15,7 +15,7 @@ import util.VecCalc;
 
 public class SOMAlgo extends ClusteringAlgorithm {
 	
-	protected static final int DEFAULT_NUM_OF_ITERATIONS = 20000;
+	protected static final int DEFAULT_NUM_OF_ITERATIONS = Constants.DEFAULT_NUM_OF_SOM_ITERATIONS;
 	protected static final int DEFAULT_SOMK = 3;
 	protected static final int DEFAULT_SOML = 6;
 	protected static final float INITIAL_RADIUS = 3.0F;
