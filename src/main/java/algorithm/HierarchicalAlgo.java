@@ -122,7 +122,7 @@ public class HierarchicalAlgo extends Algorithm
 			firstToRemove = node1num;
 			secondToRemove = node2num;
 		}
-		TreeNode temp1, temp2; // left and right sons of the merged nodes
+		TreeNode left, right; // left and right sons of the merged nodes
 
         // remove nodes1num & node2num from list of dissimilarities
 		for (int i = 0; i < numOfNodes; i++)
@@ -130,32 +130,32 @@ public class HierarchicalAlgo extends Algorithm
 			((TreeNode)(nodes.get(i))).dissimilar.remove(firstToRemove);
 			((TreeNode)(nodes.get(i))).dissimilar.remove(secondToRemove);
 		}
-		temp2 = (TreeNode) nodes.remove(firstToRemove);
-		temp1 = (TreeNode) nodes.remove(secondToRemove);
+		right = (TreeNode) nodes.remove(firstToRemove);
+		left = (TreeNode) nodes.remove(secondToRemove);
 		float dis1, dis2;
 		if (hierarchicalLinkage == Constants.AVERAGE_LINKEGE) // UPGMA
 		{
 			// UPGMA weights each child by its leaf count, e.g. sizes 3 and 1 give 0.75 and 0.25.
-			alpha1 = (float) temp1.size / (temp1.size + temp2.size);
-			alpha2 = (float) temp2.size / (temp1.size + temp2.size);
+			alpha1 = (float) left.size / (left.size + right.size);
+			alpha2 = (float) right.size / (left.size + right.size);
 		}
 		TreeNode newNode = new TreeNode();
 		newNode.parent = null;
-		temp1.parent = newNode;
-		temp2.parent = newNode;
-		newNode.left = temp1;
-		newNode.right = temp2;
+		left.parent = newNode;
+		right.parent = newNode;
+		newNode.left = left;
+		newNode.right = right;
 		newNode.element = -1; // -1 means internal node
-		newNode.size = temp1.size + temp2.size;
+		newNode.size = left.size + right.size;
 
 		numOfNodes--;
 		newNode.dissimilar = new Vector(numOfNodes);
 		// numOfNodes now counts the new node too, so this covers only the surviving old nodes.
-		// Their columns are still present in temp1 and temp2, which were trimmed above.
+		// Their columns are still present in left and right, which were trimmed above.
 		for (int i = 0; i < numOfNodes - 1; i++) // last entry (the new node itself) is handled separately
 		{
-			dis1 = ((Float)(temp1.dissimilar.elementAt(i))).floatValue();
-			dis2 = ((Float)(temp2.dissimilar.elementAt(i))).floatValue();
+			dis1 = ((Float)(left.dissimilar.elementAt(i))).floatValue();
+			dis2 = ((Float)(right.dissimilar.elementAt(i))).floatValue();
 			// use Lance-Williams recurrence formula for self update
 			newNode.dissimilar.add(new Float(alpha1 * dis1 + alpha2 * dis2 + gamma * Math.abs(dis1 - dis2)));
 		}
