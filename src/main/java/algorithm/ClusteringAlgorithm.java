@@ -216,15 +216,15 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
     stds = new FloatMatrix(numOfClusts + 1, vecSize);
     stds.reset();
   
-    float addition, oldVal1, oldVal2;
+    float value, oldSum, oldSumOfSquares;
     for (int i = 0; i < numOfVecs; i++) {
       for (int j = 0; j < vecSize; j++) {
-        addition = data.getFingerprint(i, j);
-        oldVal1 = meanPatterns.getValue(clusteringResults[i], j);
-        meanPatterns.setValue(clusteringResults[i], j, (oldVal1 + addition));
+        value = data.getFingerprint(i, j);
+        oldSum = meanPatterns.getValue(clusteringResults[i], j);
+        meanPatterns.setValue(clusteringResults[i], j, (oldSum + value));
   
-        oldVal2 = stds.getValue(clusteringResults[i], j);
-        stds.setValue(clusteringResults[i], j, (oldVal2 + addition * addition));
+        oldSumOfSquares = stds.getValue(clusteringResults[i], j);
+        stds.setValue(clusteringResults[i], j, (oldSumOfSquares + value * value));
       } // for
     } // for
     for (int i = 0; i < (numOfClusts+1); i++) {
