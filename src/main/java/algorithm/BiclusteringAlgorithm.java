@@ -49,7 +49,7 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
      * names of files to be used as temporary storage medium. The 1st file holds each bic's key and p-value.
      * The 2nd holds the bics' elements.
      */
-    protected String outputName1, outputName2;
+    protected String bicKeysFileName, bicElementsFileName;
 
     /**
      * location of constant parameter files (valspace.opt, graph.opt) passed to samba.
@@ -227,8 +227,8 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
             String inputFileName = dataFileName.substring(0, index);
 
             //create the proper input and output files names
-            outputName1 = inputFileName + "_bick.txt";
-            outputName2 = inputFileName + "_bicd.txt";
+            bicKeysFileName = inputFileName + "_bick.txt";
+            bicElementsFileName = inputFileName + "_bicd.txt";
             // inputFileName is reused from here on as the expression file handed to SAMBA. The two
             // outputs sit beside the raw data file.
             inputFileName = inputFileName + "_exp.orig";
@@ -273,8 +273,8 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
             }
             mainFrame.setStatusLineToDefault();
 
-            tempFileNames.add(outputName1);
-            tempFileNames.add(outputName2);
+            tempFileNames.add(bicKeysFileName);
+            tempFileNames.add(bicElementsFileName);
 
             // If loading fails, the catch below shows the error before cleanUp, so every
             // registered file stays on disk.
@@ -302,8 +302,8 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
             // NumGenes is the data's row count.
             out.write("NumGenes = " + data.getNumOfRows() + "\n");
             out.write("ExprTxtFile = " + keyFileName + "\n");
-            out.write("bick = " + outputName1 + "\n");
-            out.write("bicd = " + outputName2 + "\n");
+            out.write("bick = " + bicKeysFileName + "\n");
+            out.write("bicd = " + bicElementsFileName + "\n");
             out.write("[Bic]\n");
             out.write("ValSpaceScope = ProbValSpace\n");
             out.write("Standartize = 0\n");
@@ -342,7 +342,7 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
             biclusteringResults = new BicSet(data);
 
             // 1st read bic key and its p-val
-            FileReader fis = new FileReader(outputName1);
+            FileReader fis = new FileReader(bicKeysFileName);
             BufferedReader bfr = new BufferedReader(fis);
 
             String nextLine = bfr.readLine();
@@ -375,7 +375,7 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
             fis.close();
 
             // 2nd read bic elements
-            fis = new FileReader(outputName2);
+            fis = new FileReader(bicElementsFileName);
             bfr = new BufferedReader(fis);
 
             nextLine = bfr.readLine();
