@@ -188,8 +188,8 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
   
   /**
   * calculates the mean pattern and standard deviations for each cluster.
-  * The values are calculated as the IMean of the patterns of the vectors in
-  * each cluster. No use is made here of the overview data type, which does
+  * The values are calculated as the mean of the patterns of the vectors in
+  * each cluster. No use is made here of the similarity data type, which does
   * not hold the entire original pattern for each vector.
   * The means and stds are saved to member variables.
   * @return true if the results could be calculated, false otherwise.
@@ -347,7 +347,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
 
   /**
   * returns the homogenity values for each clustering. If the data is of type
-  * OVERVIEW, then null is returned, since there is insufficient information
+  * SIMILARITY_DATA, then null is returned, since there is insufficient information
   * to inflict the homogenity measurements.
   * @return the homogenities calculated for each of the clusters, in the
   * same order as the mean classes and standard deviations.
