@@ -88,7 +88,7 @@ public class BicResDisplayFrame extends DisplayFrame {
 		// "None" is inserted ahead of the annotation strings so it always sits at index 0, which
 		// is what reset selects.
 		String[] mandatoryGeneAntsStrings = ((BicResDisplayer) this.displayPanel)
-				.getSigAntStrings(1);
+				.getSigAntStrings(Constants.GENE);
 		mandatoryGeneAnts = new JComboBox(mandatoryGeneAntsStrings);
 		mandatoryGeneAnts.insertItemAt("None", 0);
 		mandatoryGeneAntsPanel.add(mandatoryGeneAnts);
@@ -195,7 +195,7 @@ public class BicResDisplayFrame extends DisplayFrame {
 		// The gene p-value threshold comes from the displayer. The condition threshold is fixed at
 		// 1 and the condition annotation at "None".
 		float genesThreshPVal = ((BicResDisplayer) this.displayPanel)
-				.getThreshPVal(1);	
+				.getThreshPVal(Constants.GENE);	
 		float condsThreshPVal = 1.f;
 		BicsFilter newFilter = new BicsFilter(minScore, maxScore, minCondNum,
 				maxCondNum, minGeneNum, maxGeneNum, mandatoryGeneAnt, "None", 
@@ -271,13 +271,13 @@ public class BicResDisplayFrame extends DisplayFrame {
 	protected void showCustomizeDialog() {
 		BicResDisplayer disp = (BicResDisplayer) this.displayPanel;
 		BicResDisplayCustomDlg customizeDlg = new BicResDisplayCustomDlg(this);
-		customizeDlg.setNumOfAnts(disp.getNumOfDisplayedAnts(1), 1);
-		customizeDlg.setNumOfAnts(disp.getNumOfDisplayedAnts(0), 0);
+		customizeDlg.setNumOfAnts(disp.getNumOfDisplayedAnts(Constants.GENE), Constants.GENE);
+		customizeDlg.setNumOfAnts(disp.getNumOfDisplayedAnts(Constants.COND), Constants.COND);
 		customizeDlg.setModal(true);
 		customizeDlg.pack();
 		customizeDlg.show();
-		disp.setNumOfDisplayedAnts(customizeDlg.getNumOfAnts(1), 1);
-		disp.setNumOfDisplayedAnts(customizeDlg.getNumOfAnts(0), 0);
+		disp.setNumOfDisplayedAnts(customizeDlg.getNumOfAnts(Constants.GENE), Constants.GENE);
+		disp.setNumOfDisplayedAnts(customizeDlg.getNumOfAnts(Constants.COND), Constants.COND);
 		disp.filterData(disp.getFilter());
 	}
 
