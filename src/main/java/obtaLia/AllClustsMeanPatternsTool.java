@@ -90,7 +90,7 @@ public class AllClustsMeanPatternsTool extends VisualizationToolWithClust {
               // getRealIndex maps column j to the index isShown expects. pos advances only on
               // shown columns, so exactly numOfShownConds columns must pass or setValue runs past
               // the new width.
-              if (conditions.isShown( conditions.getRealIndex( j ,0 ) ) ) {
+              if (conditions.isShown( conditions.getRealIndex( j ,Constants.USED_CRITERIA ) ) ) {
                 meanPatterns.setValue(i,pos,meanPattern_i[j]);
                 stds.setValue(i,pos,stds_i[j]);
                 pos++;

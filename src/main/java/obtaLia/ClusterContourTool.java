@@ -85,7 +85,7 @@ public class ClusterContourTool
     float[] pattern2 = new float[patternSize];
     // copy only the patterns of the shown conditions
     for (int i = 0, j = 0; i < meanPattern.length; i++) {
-      if (conditions.isShown(conditions.getRealIndex(i, 0))) {
+      if (conditions.isShown(conditions.getRealIndex(i, Constants.USED_CRITERIA))) {
         // The edges are mean plus and minus one std. For example, mean 2.0 with std 0.5 gives 2.5
         // and 1.5.
         pattern1[j] = meanPattern[i] + stds[i];

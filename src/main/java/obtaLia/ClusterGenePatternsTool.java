@@ -93,7 +93,7 @@ public class ClusterGenePatternsTool extends SpecificClusterTool {
           for (int j = 0, pos = 0; j < temp.length; j++) {
             // getRealIndex maps position j to the index isShown expects. pos stays below
             // patternSize only if exactly that many columns pass.
-            if (conditions.isShown(conditions.getRealIndex(j, 0))) {
+            if (conditions.isShown(conditions.getRealIndex(j, Constants.USED_CRITERIA))) {
               pattern[pos] = temp[j];
               pos++;
             }

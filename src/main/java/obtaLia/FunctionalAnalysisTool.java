@@ -320,7 +320,7 @@ public class FunctionalAnalysisTool extends VisualizationToolWithClust {
 					// to the entry. The symbol is the last non-empty long name found, and field 2
 					// joins all matching element names with " , ".
 					for (int p=0; p<clustContentsInds.length; p++) {
-						int pos = genes.getRealIndex(clustContentsInds[p],0);
+						int pos = genes.getRealIndex(clustContentsInds[p],Constants.USED_CRITERIA);
 						if (infoStrings[i][j][k][0].equals(genes.getCategory(pos))) {
 							String geneSymbol = genes.getLongName(pos);
 							if (geneSymbol !=null && !geneSymbol.equals("")) {

@@ -438,7 +438,7 @@ public class PromoterAnalysisTool extends VisualizationToolWithClust{
 					{
 						// Gene tokens match the category of cluster members, not their short name;
 						// a token matching no member keeps empty symbol and supplement strings.
-						int pos = genes.getRealIndex(clustContentsInds[p],0);
+						int pos = genes.getRealIndex(clustContentsInds[p],Constants.USED_CRITERIA);
 						if (clustTfInfoStrs[i][j][k][0].equals(genes.getCategory(pos)))
 						{
 							//found the name in the cluster. adding all necessary info if it exists

@@ -10,6 +10,8 @@ import javax.swing.text.Document;
 
 import unnamed.MainFrame;
 
+import util.Constants;
+
 /**
  * Adds a clustering algorithm. clustAlgo may be null for getClusteringResults, getClusterSizes and
  * setInfo, while the other methods require it to be set.
@@ -150,7 +152,7 @@ public abstract class VisualizationToolWithClust extends VisualizationTool{
         for(int i=0; i<clusteringRes.length; i++){
             if(clusteringRes[i] >= 1){
                 // gene is clustered - print output
-                int arrInd = genes.getRealIndex(i, 0);
+                int arrInd = genes.getRealIndex(i, Constants.USED_CRITERIA);
                 String name = genes.getName(arrInd);
                 String longName = genes.getLongName(arrInd);
                 if(longName == null){
@@ -188,7 +190,7 @@ public abstract class VisualizationToolWithClust extends VisualizationTool{
             if(clusteringRes[i] == clusterNumber){
                 // gene is clustered to wanted cluster
                 // get its name and long name
-                int arrInd = genes.getRealIndex(i, 0);
+                int arrInd = genes.getRealIndex(i, Constants.USED_CRITERIA);
                 String accessionNumber = genes.getName(arrInd);
                 String longName = genes.getLongName(arrInd);
                 if(longName == null){

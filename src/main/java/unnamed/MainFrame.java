@@ -724,7 +724,7 @@ public class MainFrame extends JFrame {
     ElementArray conds = data.getConditions();
     String[] res = new String[conds.getNumOfUsed()];
     for (int i=0; i<res.length; i++)
-      res[i] = conds.getName(conds.getRealIndex(i, 0));
+      res[i] = conds.getName(conds.getRealIndex(i, Constants.USED_CRITERIA));
     return res;
   }
 
