@@ -737,13 +737,12 @@ protected void createColorIndex(float min, float max, float average) {
 protected void createColorMatrix() {
 	int colorMaxVal, specialColor ;
   float[] sampleVec;
-  float average, std, min, max, range ;
+  float average, min, max, range ;
 
 	try { // begin of try to create the color matrix
     sampleVec = matrix.getSampleVec(false);
 
 		average = VecCalc.average(sampleVec);
-    std = (float)VecCalc.calcStd(sampleVec);
 
     max = VecCalc.getPercentile(100 - extreamValsPrc, sampleVec);
     min = VecCalc.getPercentile(extreamValsPrc, sampleVec);

@@ -51,12 +51,6 @@ public class SimilarityMatrixDisplayer
     * @return float The value in the cell
     */
    protected float getValFromMatrix(int destRow, int destCol) {
-      // This check has no effect; an index past the order length still throws on the array access
-      // below.
-      if (destRow >= rowsDispOrder.length ||
-          destCol >= rowsDispOrder.length) {
-         int debug = 1;
-      }
       return matrix.getValue(rowsDispOrder[destRow],
                              rowsDispOrder[destCol]);
    }
