@@ -178,8 +178,8 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
 
     public boolean isEqual(Algorithm inAlgorithm){
 
-        // Type code 7 is what getType returns for this class. The cast below relies on every
-        // algorithm reporting 7 being a BiclusteringAlgorithm.
+        // The cast below relies on every algorithm reporting BICLUSTERING being a
+        // BiclusteringAlgorithm.
         if (inAlgorithm.getType() != Constants.BICLUSTERING)
             return false;
         BiclusteringAlgorithm algo = (BiclusteringAlgorithm)inAlgorithm;
@@ -439,8 +439,8 @@ public class BiclusteringAlgorithm extends ClusteringAlgorithm{
     // writes data input file name into key file. No headers in the file.
     protected boolean writeInputKeyFile(String keyFileName, String inputFileName){
         try{
-            // Raw data type 3 makes SAMBA take the log of the values.
-            int takeLog = 0;  // by default no log is taken; only for raw data type 3
+            // Oligonucleotide array data makes SAMBA take the log of the values.
+            int takeLog = 0;  // by default no log is taken; only for oligonucleotide array data
             if (data.getRawDataType() == Constants.OLIGONUC_ARRAY_DATA)
                 takeLog = 1;
 

@@ -73,7 +73,7 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 
 
 			int simType = data.getSimType();
-			// simType 1 selects correlation; any other value, unknown ones included, falls back to
+			// CORRELATION_COEFFICIENT selects correlation; any other value, unknown ones included, falls back to
 			// dot product.
 			if (simType==Constants.CORRELATION_COEFFICIENT){
 				similarityParam = "CORRELATION";
@@ -96,8 +96,8 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 			out.write("OUTPUT_FILE_PREFIX\n"+outFilePref+" \n");
 
 
-			// SIMILARITY_TYPE and HOMOGENEITY are written only for data type other than 1; type 1
-			// input already holds similarities.
+			// SIMILARITY_TYPE and HOMOGENEITY are written only for data other than similarity data,
+			// which already holds similarities.
 			if (dataType != Constants.SIMILARITY_DATA){ 
 				out.write("SIMILARITY_TYPE\n"+similarityParam+" \n");
 
@@ -281,7 +281,7 @@ public class ClickAlgo extends ClusteringFromFileAlgo {
 	
     public boolean isEqual(Algorithm inAlgo)
 	{
-		// Equal only to another ClickAlgo (type 4) with the same homogeneity; the float is
+		// Equal only to another ClickAlgo with the same homogeneity; the float is
 		// compared exactly.
 		if (inAlgo.getType()!=Constants.CLICK)
 			return false;

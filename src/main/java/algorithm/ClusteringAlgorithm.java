@@ -353,7 +353,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
   * same order as the mean classes and standard deviations.
   */
   public float[] getHomogenities() {
-    // Raw data type 1 is the one this class treats as lacking full vectors, so no homogeneity is
+    // Similarity data is the one this class treats as lacking full vectors, so no homogeneity is
     // computed for it.
     if (data.getRawDataType() == Constants.SIMILARITY_DATA) {
       return null;
@@ -391,7 +391,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
     int simType = data.getSimType();
     float[] vec_i, vec_j, clustMeanPattern;
     
-    // similarity types 0 and 1 are measured against the cluster's mean pattern
+    // dot product and correlation are measured against the cluster's mean pattern
     if ((simType == Constants.DOT_PRODUCT) || (simType == Constants.CORRELATION_COEFFICIENT)) {
       FloatMatrix meanPatterns = getMeanPatterns();
       for (int i = 0; i < clusteringResults.length; i++) {
@@ -461,7 +461,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
     int simType = data.getSimType();
     float[] vec_i, vec_j;
     int denom = 0;
-    // For similarity type 0, cluster means are compared with weights sizeI*sizeJ. Each singleton
+    // For the dot product, cluster means are compared with weights sizeI*sizeJ. Each singleton
     // is compared with every other singleton, and with every cluster mean weighted by that
     // cluster's size.
     if (simType == Constants.DOT_PRODUCT) {
@@ -582,7 +582,7 @@ public abstract class ClusteringAlgorithm  extends Algorithm {
       doc.insertString(doc.getLength(),
                        "Number of singletons: " + numOfSingletons + "\n",
                        defaultStyle);
-      // Similarity data (raw data type 1) has no vectors to measure, as in getHomogenities.
+      // Similarity data has no vectors to measure, as in getHomogenities.
       if (displayStatistics && data.getRawDataType() != Constants.SIMILARITY_DATA) {
         // Order matters: calcMeanHomogenity reads homogenityArr, which createHomogenityArr must
         // fill first.

@@ -173,8 +173,8 @@ public class HierarchicalAlgo extends Algorithm
 	{
 		if (data.getRawDataType() == Constants.SIMILARITY_DATA)
     	{
-        	// Similarity is negated so that more similar pairs have smaller dissimilarity. Type 1
-        	// data supplies similarities directly.
+        	// Similarity is negated so that more similar pairs have smaller dissimilarity.
+        	// Similarity data supplies similarities directly.
         	return (-data.getSimilarity(vec1num, vec2num));
     	}
     	

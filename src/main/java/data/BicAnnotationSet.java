@@ -22,7 +22,7 @@ public class BicAnnotationSet implements Serializable {
     }
 
     /**
-     * 1 selects the gene annotations; any other value the condition annotations.
+     * Constants.GENE selects the gene annotations; any other value the condition annotations.
      */
     protected Vector getAnts(int inGeneOrCond){
         if (inGeneOrCond == Constants.GENE)

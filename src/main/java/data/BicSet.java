@@ -72,7 +72,7 @@ public class BicSet implements Serializable {
      * Adds an element to the bicluster of the given key.
      * @param inKey
      * @param inId 0-based used row of a gene, or 0-based used column of a condition.
-     * @param inType 1 for a gene, 0 for a condition.
+     * @param inType Constants.GENE for a gene, Constants.COND for a condition.
      */
     public void addToBic(int inKey, int inId, int inType){
         Bic bic = (Bic)keysToBics.get(Integer.valueOf(inKey));
@@ -91,7 +91,7 @@ public class BicSet implements Serializable {
     }
 
     /**
-     * Returns the number of genes (type 1) or of conditions (type 0) of each bicluster.
+     * Returns the number of genes (GENE) or of conditions (COND) of each bicluster.
      * @param inType
      * @return
      */

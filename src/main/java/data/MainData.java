@@ -605,7 +605,7 @@ public class MainData implements Serializable {
 				if (genes.isUsed(i)) {
 					float[] vec_i = usedFingerprints.getRow(k);
 
-					// Type 2 data is compared by plain variance, and other data by coefficient of
+					// cDNA microarray data is compared by plain variance, and other data by coefficient of
 					// variation.
 					if (rawDataType == Constants.CDNA_MICROARRAY_DATA)
 						varValues[k] = VecCalc.calcVariance(vec_i);
@@ -646,7 +646,7 @@ public class MainData implements Serializable {
 		double foldChange = inFold;
 		float[] vec;
 
-		// Type 2 values are stored as logs, so the fold becomes a log2 difference. For example, a
+		// cDNA microarray values are stored as logs, so the fold becomes a log2 difference. For example, a
 		// fold of 4 becomes 2, and values 1.0 and 3.5 differ by 2.5, which counts.
 		if (rawDataType == Constants.CDNA_MICROARRAY_DATA) {
 			// convert fold to log2 scale, matching the stored data

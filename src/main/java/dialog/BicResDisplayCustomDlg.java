@@ -52,7 +52,7 @@ public class BicResDisplayCustomDlg extends JDialog {
     }
     
     /**
-     * A value of 1 selects the gene combo and any other value the condition combo. The index is
+     * Constants.GENE selects the gene combo and any other value the condition combo. The index is
      * returned as the count.
      */
     public int getNumOfAnts(int inGenesOrConds){

@@ -125,8 +125,8 @@ public class ConditionsSelectionDialog extends JDialog {
 
 
   /**
-   * Selects list entries for conditions that are used (type 0) or both used and shown (type 1),
-   * and ticks a category box when any of its entries is selected.
+   * Selects list entries for conditions that are used (USED_CONDS_SEL_DLG) or both used and shown
+   * (VIS_CONDS_SEL_DLG), and ticks a category box when any of its entries is selected.
    */
   protected void updateSelection() {
     for (int i=0; i<conditionLists.length; i++) {

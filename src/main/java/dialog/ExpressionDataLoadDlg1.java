@@ -206,7 +206,7 @@ public class ExpressionDataLoadDlg1 extends JDialog {
     rawFilePanel.add(rawFileBrowse);
 
     rawFileChooser = new JFileChooser();
-    // Type 1 restricts browsing to the sim file filter; other types show all files.
+    // DEFAULT_TOOL restricts browsing to the sim file filter; other types show all files.
     if (rawDataType == DEFAULT_TOOL) {
       rawFileChooser.setFileFilter(new SimFileFilter());
     }

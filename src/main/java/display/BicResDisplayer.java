@@ -100,7 +100,7 @@ public class BicResDisplayer extends DisplayPanel implements Serializable {
 	}
 	
 	/**
-	 * 1 selects genes; any other value selects conditions.
+	 * Constants.GENE selects genes; any other value selects conditions.
 	 */
 	public int getNumOfDisplayedAnts(int inGeneOrCond){
 		if (inGeneOrCond == Constants.GENE)
@@ -148,7 +148,7 @@ public class BicResDisplayer extends DisplayPanel implements Serializable {
 	}
 	
 	/**
-	 * 0 selects conditions and the condition threshold; any other value selects genes.
+	 * Constants.COND selects conditions and the condition threshold; any other value selects genes.
 	 */
 	public String[] getSigAntStrings(int genesOrConds){
 		float pVal = geneThreshPval;

@@ -73,8 +73,8 @@ public class FunctionalAnalysisDisplayer extends DisplayPanel {
         // returns null.
         if (numOfsubDisplays == 0) {
             JPanel topPanel = new JPanel();
-            // type 8 selects the functional class wording and panels; any other value selects the
-            // promoter ones.
+            // TOOL_FUNCTIONAL_ANALYSIS selects the functional class wording and panels; any other
+            // value selects the promoter ones.
             if (type == Constants.TOOL_FUNCTIONAL_ANALYSIS) {
                 topPanel.add(new JLabel("Significant functional classes were found in none of the clusters"));
             } else {
